@@ -956,7 +956,7 @@ public class Blocks {
                     bExplosion= true;
                     bHorizontalExplosion = true;
 
-                    GameHolder.soundManager.Play(GameHolder.SOUND_EXPLOSION_ID, 1);
+                    X.soundManager.Play(X.SOUND_EXPLOSION_ID, 1);
                     iStackedBlocksCnt= Arrays.intsInArray(iaStackedBlocks);
                     iStackedBlockExplosionDelay= DELAY_BLOCKS_EXPLOSION;
                     Debug.traceOut("< Blocks.dropBlocks() [column]");
@@ -971,7 +971,7 @@ public class Blocks {
                     createExplosionArr(iaStackedBlocks);
                     bExplosion= true;
 
-                    GameHolder.soundManager.Play(GameHolder.SOUND_EXPLOSION_ID, 1);
+                    X.soundManager.Play(X.SOUND_EXPLOSION_ID, 1);
                     iStackedBlocksCnt= Arrays.intsInArray(iaStackedBlocks);
                     iStackedBlockExplosionDelay= DELAY_BLOCKS_EXPLOSION;
                     Debug.traceOut("< Blocks.dropBlocks() [column]");
@@ -985,7 +985,7 @@ public class Blocks {
                     createExplosionArr(iaStackedBlocks);
                     bExplosion= true;
 
-                    GameHolder.soundManager.Play(GameHolder.SOUND_EXPLOSION_ID, 1);
+                    X.soundManager.Play(X.SOUND_EXPLOSION_ID, 1);
                     iStackedBlocksCnt= Arrays.intsInArray(iaStackedBlocks);
                     iStackedBlockExplosionDelay= DELAY_BLOCKS_EXPLOSION;
                     Debug.traceOut("< Blocks.dropBlocks() [bomb]");

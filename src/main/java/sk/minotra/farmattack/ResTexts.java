@@ -100,7 +100,7 @@ class ResTexts {
     	{
     		// This needs the "locale" app property. The full value is kept in the path, so "en-US"
     		// is read from /assets/lang/en-US/.
-    		String strDefaultLanguage = MIDlet.DEFAULT_MIDLET.getAppProperty("locale");
+    		String strDefaultLanguage = X.getInstance().getAppProperty("locale");
     	    	boolean bSupported = false;
     	    	bSupported |= strDefaultLanguage.startsWith("de");
 		bSupported |= strDefaultLanguage.startsWith("en");

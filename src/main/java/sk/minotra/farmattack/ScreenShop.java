@@ -125,52 +125,52 @@ public class ScreenShop implements IScreen {
 		String result = "";
 		switch(idx) {
 			case 0: 
-				result = GameHolder.texts.getHashedString("SHOP_ITEM_HEAD1");
+				result = X.texts.getHashedString("SHOP_ITEM_HEAD1");
 			break;
 			case 1: 
-				result = GameHolder.texts.getHashedString("SHOP_ITEM_TRUNK1");
+				result = X.texts.getHashedString("SHOP_ITEM_TRUNK1");
 			break;
 			case 2: 
-				result = GameHolder.texts.getHashedString("SHOP_ITEM_ARMS1");
+				result = X.texts.getHashedString("SHOP_ITEM_ARMS1");
 			break;
 			case 3: 
-				result = GameHolder.texts.getHashedString("SHOP_ITEM_GEARS1");
+				result = X.texts.getHashedString("SHOP_ITEM_GEARS1");
 			break;
 			case 4: 
-				result = GameHolder.texts.getHashedString("SHOP_ITEM_BATTERY1");
+				result = X.texts.getHashedString("SHOP_ITEM_BATTERY1");
 			break;
 			case 5: 
-				result = GameHolder.texts.getHashedString("SHOP_ITEM_HEAD2");
+				result = X.texts.getHashedString("SHOP_ITEM_HEAD2");
 			break;
 			case 6: 
-				result = GameHolder.texts.getHashedString("SHOP_ITEM_TRUNK2");
+				result = X.texts.getHashedString("SHOP_ITEM_TRUNK2");
 			break;
 			case 7: 
-				result = GameHolder.texts.getHashedString("SHOP_ITEM_ARMS2");
+				result = X.texts.getHashedString("SHOP_ITEM_ARMS2");
 			break;
 			case 8: 
-				result = GameHolder.texts.getHashedString("SHOP_ITEM_GEARS2");
+				result = X.texts.getHashedString("SHOP_ITEM_GEARS2");
 			break;
 			case 9: 
-				result = GameHolder.texts.getHashedString("SHOP_ITEM_BATTERY2");
+				result = X.texts.getHashedString("SHOP_ITEM_BATTERY2");
 			break;
 			case 10: 
-				result = GameHolder.texts.getHashedString("SHOP_ITEM_HEAD3");
+				result = X.texts.getHashedString("SHOP_ITEM_HEAD3");
 			break;
 			case 11: 
-				result = GameHolder.texts.getHashedString("SHOP_ITEM_TRUNK3");
+				result = X.texts.getHashedString("SHOP_ITEM_TRUNK3");
 			break;
 			case 12: 
-				result = GameHolder.texts.getHashedString("SHOP_ITEM_ARMS3");
+				result = X.texts.getHashedString("SHOP_ITEM_ARMS3");
 			break;
 			case 13: 
-				result = GameHolder.texts.getHashedString("SHOP_ITEM_GEARS3");
+				result = X.texts.getHashedString("SHOP_ITEM_GEARS3");
 			break;
 			case 14: 
-				result = GameHolder.texts.getHashedString("SHOP_ITEM_BATTERY3");
+				result = X.texts.getHashedString("SHOP_ITEM_BATTERY3");
 			break;
 			default:
-				result = GameHolder.texts.getHashedString("SHOP_ITEM_BATTERY1");
+				result = X.texts.getHashedString("SHOP_ITEM_BATTERY1");
 		}
 		return result;
 	}

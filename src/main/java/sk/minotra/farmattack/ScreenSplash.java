@@ -116,12 +116,12 @@ public class ScreenSplash implements IScreen {
 			if(Keys.key_fn1) {
 				Settings.bMusic = true;
 				Settings.saveSettings();
-				GameHolder.soundManager.SetSoundOn(true);
+				X.soundManager.SetSoundOn(true);
 				nextMode();
 			} else if(Keys.key_fn2) {
 				Settings.bMusic = false;
 				Settings.saveSettings();
-				GameHolder.soundManager.SetSoundOn(false);
+				X.soundManager.SetSoundOn(false);
 				nextMode();
 			}
 		break;
@@ -147,9 +147,9 @@ public class ScreenSplash implements IScreen {
 				g.setColor(0);
 				g.fillRect(0,0 , Defines.WIDTH, Defines.HEIGHT);
 				g.setColor(0xFFFF00);
-				Fonts.drawCenterString(GameHolder.texts.getHashedString("ENABLE_MUSIC").toUpperCase(), Defines.HEIGHT / 2, g, canvas);
-				Fonts.drawLeftString(GameHolder.texts.getHashedString("YES").toUpperCase(), Defines.HEIGHT - Fonts.iFontHeight, g, canvas);
-				Fonts.drawRightString(GameHolder.texts.getHashedString("NO").toUpperCase(), Defines.HEIGHT - Fonts.iFontHeight, g, canvas);
+				Fonts.drawCenterString(X.texts.getHashedString("ENABLE_MUSIC").toUpperCase(), Defines.HEIGHT / 2, g, canvas);
+				Fonts.drawLeftString(X.texts.getHashedString("YES").toUpperCase(), Defines.HEIGHT - Fonts.iFontHeight, g, canvas);
+				Fonts.drawRightString(X.texts.getHashedString("NO").toUpperCase(), Defines.HEIGHT - Fonts.iFontHeight, g, canvas);
 			break;
 			case  MODE_COMPANY_LOGO:
 			case  MODE_SPLASH:

@@ -62,7 +62,9 @@ public class SoundManager
 	{
 		try 
 		{
-			aPlayer= Manager.createPlayer(aFileName);					
+			// The host plays a resource from its stream; the type follows the file's extension.
+			aPlayer= Manager.createPlayer(getClass().getResourceAsStream(aFileName),
+					aFileName.endsWith(".mid") ? "audio/midi" : "audio/x-wav");
 			aPlayer.realize();
 		} 
 

@@ -1,0 +1,82 @@
+package sk.minotra.farmattack;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Boots the MIDlet once per JVM in MicroEmulator, headless, and sends it a player's keys and
+ * touches through the emulator's display.
+ */
+final class Game {
+
+    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static final int UP = 9, LEFT = 11, FIRE = 12, RIGHT = 13, DOWN = 15;
+
+    static void boot(int width, int height) {
+        if (X.singleton == null) {
+            System.setProperty("java.awt.headless", "true");
+            Headless.main(new String[] { "--appclassloader", "system", "--rms", "memory",
+                    "--resizableDevice", "" + width, "" + height,
+                    "--propertiesjad", new File("farmattack.jad").getAbsolutePath(), X.class.getName() });
+        }
+        waitFor("the canvas runs", () -> MainCanvas.activeScreen != null);
+    }
+
+    /** Boots, answers the sound question (music on) and skips the logos up to the main menu. */
+    static void toMenu() {
+        boot(240, 320);
+        if (MainCanvas.scrSplash != null && MainCanvas.scrSplash.mode == ScreenSplash.MODE_SOUNDS_SETUP) {
+            key(LEFT_SOFT);
+        }
+        while (!(MainCanvas.activeScreen instanceof ScreenMenu)) {
+            key(FIRE);
+            sleep(100);
+        }
+        waitFor("the menu is loaded", () -> MainCanvas.scrMenu != null && MainCanvas.scrMenu.mode == 1);
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess(X.singleton).getDisplayAccess();
+    }
+
+    static void key(int code) {
+        display().keyPressed(code);
+        display().keyReleased(code);
+        sleep(60);
+    }
+
+    static void tap(int x, int y) {
+        display().pointerPressed(x, y);
+        display().pointerReleased(x, y);
+        sleep(60);
+    }
+
+    static void drag(int x, int y1, int y2) {
+        display().pointerPressed(x, y1);
+        display().pointerDragged(x, y2);
+        display().pointerReleased(x, y2);
+        sleep(60);
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting until " + what, System.currentTimeMillis() < end);
+            sleep(20);
+        }
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
