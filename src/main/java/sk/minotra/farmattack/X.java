@@ -140,7 +140,8 @@ public class X extends MIDlet implements ScoreCanvasRendererInterface{
             // Built once and reused until stopScoreCanvas or hideScoreCanvas drops it.
             if (scoreCanvas == null)
             {
-                Font defaultFont = Font.getFont(0, 0, 12);
+                // MIDP takes a size constant, not the port's pixel size 12: medium is its 12 px font.
+                Font defaultFont = Font.getFont(0, 0, Font.SIZE_MEDIUM);
                 // Window centred on screen; fields start one menu item below its top.
                 int iPosX = (Defines.WIDTH - Resources.iWindowW) >> 1;
                 int iPosY = ((Defines.HEIGHT - Resources.iWindowH) >> 1) + Resources.iMenuItmH;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Image;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -30,7 +32,9 @@ final class Game {
 
     /** Boots, answers the sound question (music on) and skips the logos up to the main menu. */
     static void toMenu() {
-        boot(240, 320);
+        if (X.singleton == null) {
+            boot(240, 320);
+        }
         if (MainCanvas.scrSplash != null && MainCanvas.scrSplash.mode == ScreenSplash.MODE_SOUNDS_SETUP) {
             key(LEFT_SOFT);
         }
@@ -39,6 +43,23 @@ final class Game {
             sleep(100);
         }
         waitFor("the menu is loaded", () -> MainCanvas.scrMenu != null && MainCanvas.scrMenu.mode == 1);
+    }
+
+    /** Stops the game loop, so a test can set up state without racing it; resume() restarts it. */
+    static void pause() {
+        MainCanvas.mainThread = null;
+        sleep(150);
+    }
+
+    static void resume() {
+        MainCanvas.canvas.startCanvas();
+    }
+
+    /** Paints the active screen as the player would see it; a fault in paint throws here. */
+    static Image paint() {
+        Image img = Image.createImage(Defines.WIDTH, Defines.HEIGHT);
+        MainCanvas.canvas.paint(img.getGraphics());
+        return img;
     }
 
     static DisplayAccess display() {
