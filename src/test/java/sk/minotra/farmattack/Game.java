@@ -35,12 +35,11 @@ final class Game {
         if (X.singleton == null) {
             boot(240, 320);
         }
-        if (MainCanvas.scrSplash != null && MainCanvas.scrSplash.mode == ScreenSplash.MODE_SOUNDS_SETUP) {
-            key(LEFT_SOFT);
-        }
-        while (!(MainCanvas.activeScreen instanceof ScreenMenu)) {
-            key(FIRE);
-            sleep(100);
+        while (MainCanvas.scrSplash != null) {
+            final ScreenSplash splash = MainCanvas.scrSplash;
+            final int mode = splash.mode;
+            key(mode == ScreenSplash.MODE_SOUNDS_SETUP ? LEFT_SOFT : FIRE);
+            waitFor("the next start-up step", () -> splash.mode != mode || MainCanvas.scrSplash == null);
         }
         waitFor("the menu is loaded", () -> MainCanvas.scrMenu != null && MainCanvas.scrMenu.mode == 1);
     }

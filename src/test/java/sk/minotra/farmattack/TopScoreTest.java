@@ -1,0 +1,146 @@
+package sk.minotra.farmattack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Arrays;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+import scoreservice.ScoreService;
+
+public class TopScoreTest {
+
+    static Object field(ScoreCanvas canvas, String name) throws Exception {
+        Field f = ScoreCanvas.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(canvas);
+    }
+
+    static void waitForMode(int mode) {
+        Game.waitFor("score canvas mode " + mode, () -> X.scoreCanvas != null && X.scoreCanvas.getMode() == mode);
+    }
+
+    /** Types the letter under the on-screen keyboard's selector, by touch. */
+    static void typeLetter() {
+        Game.tap(Defines.WIDTH / 2, Defines.HEIGHT / 2);
+    }
+
+    static void softKey(int code) {
+        Game.sleep(600); // the name entry takes one key each half second
+        Game.key(code);
+    }
+
+    static void ask(String request) throws Exception {
+        new URL("http://scores.example/scoreservice.php?a="
+                + ScoreCanvas.chars2Hex(ScoreCanvas.encodeString(request.toCharArray()))).openStream().close();
+    }
+
+    @Test
+    public void aQualifyingScoreIsNamedKeptSentAndSynchronised() throws Exception {
+        Game.toMenu();
+        // A saved quick game with a full column, so continuing it ends it at once.
+        GameStateCommon saved = new GameStateCommon();
+        saved.initData();
+        saved.iScore = 1500;
+        saved.iBlocksToNextLev = 100;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        saved.saveData(new DataOutputStream(bytes));
+        bytes.write(new Board().col(0, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1).blocksData());
+        RecordStore rs = RecordStore.openRecordStore(Level.RS_QUICK, true);
+        rs.addRecord(bytes.toByteArray(), 0, bytes.size());
+        rs.closeRecordStore();
+
+        Game.key(Game.FIRE);
+        Game.key(Game.FIRE);
+        Game.waitFor("game over", () -> MainCanvas.scrGame != null
+                && MainCanvas.scrGame.getActualMode() == ScreenGame.MODE_GAME_OVER);
+        Game.key(Game.FIRE);
+        waitForMode(ScoreCanvas.MODE_GET_NAME);
+
+        String letter = VKey.getString();
+        typeLetter();
+        typeLetter();
+        typeLetter();
+        softKey(Game.LEFT_SOFT);
+        waitForMode(ScoreCanvas.MODE_SHOW_SCORES);
+
+        // Back to the menu, and TOP SCORE builds a new canvas from the record store.
+        Game.key(Game.LEFT_SOFT);
+        Game.waitFor("the menu", () -> X.scoreCanvas == null && MainCanvas.scrMenu.mode == 1);
+        for (int i = 0; i < 4; i++) {
+            Game.key(Game.DOWN);
+        }
+        Game.key(Game.FIRE);
+        waitForMode(ScoreCanvas.MODE_SHOW_SCORES);
+        ScoreCanvas canvas = X.scoreCanvas;
+        String[] names = ((String[][]) field(canvas, "tableName"))[0];
+        final int row = Arrays.asList(names).indexOf(letter + letter + letter);
+        assertEquals(1500, ((int[][]) field(canvas, "tableScore"))[0][row]);
+
+        HttpServer server = ScoreService.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+        try {
+            // Send: the stand-in registers the name with the password typed.
+            for (int i = 0; i < row; i++) {
+                Game.key(Game.DOWN);
+            }
+            Game.key(Game.RIGHT_SOFT);
+            waitForMode(ScoreCanvas.MODE_ENTER_PASS_DLG);
+            Game.key(Game.FIRE);
+            waitForMode(ScoreCanvas.MODE_GET_NAME_PASS);
+            typeLetter();
+            softKey(Game.LEFT_SOFT);
+            Game.waitFor("sent", () -> ((boolean[][]) fieldOrNull(canvas, "tableIsSent"))[0][row]);
+            waitForMode(ScoreCanvas.MODE_SHOW_SCORES);
+            assertTrue(((int[][]) field(canvas, "tableId"))[0][row] > 0);
+
+            // Synchronise: another player's score comes into the table.
+            ask("add,BOB,pw," + X.POW_GAME_NAME + ",5000");
+            Game.key(Game.RIGHT_SOFT);
+            Game.waitFor("synchronised", () -> Arrays.asList(((String[][]) fieldOrNull(canvas, "tableName"))[0]).contains("BOB"));
+            waitForMode(ScoreCanvas.MODE_SHOW_SCORES);
+
+            // A wrong password for a known name.
+            ask("valid,EE,secret");
+            canvas.prepareForGetNewName(1300);
+            waitForMode(ScoreCanvas.MODE_GET_NAME);
+            softKey(Game.RIGHT_SOFT); // the last name comes back; take one letter off it
+            softKey(Game.LEFT_SOFT);
+            waitForMode(ScoreCanvas.MODE_SHOW_SCORES);
+            Game.key(Game.RIGHT_SOFT);
+            waitForMode(ScoreCanvas.MODE_ENTER_PASS_DLG);
+            Game.key(Game.FIRE);
+            waitForMode(ScoreCanvas.MODE_GET_NAME_PASS);
+            typeLetter();
+            softKey(Game.LEFT_SOFT);
+            waitForMode(ScoreCanvas.MODE_WRONG_PASS);
+        } finally {
+            server.stop(0);
+        }
+
+        // With the stand-in gone the connection error shows.
+        Game.key(Game.FIRE);
+        Game.key(Game.FIRE);
+        waitForMode(ScoreCanvas.MODE_GET_NAME_PASS);
+        softKey(Game.LEFT_SOFT);
+        waitForMode(ScoreCanvas.MODE_ERROR_CONNECT);
+    }
+
+    static Object fieldOrNull(ScoreCanvas canvas, String name) {
+        try {
+            return field(canvas, name);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
