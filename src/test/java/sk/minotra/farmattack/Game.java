@@ -44,6 +44,54 @@ final class Game {
         waitFor("the menu is loaded", () -> MainCanvas.scrMenu != null && MainCanvas.scrMenu.mode == 1);
     }
 
+    static void waitForPlay() {
+        waitFor("play", () -> MainCanvas.scrGame != null
+                && MainCanvas.scrGame.getActualMode() == ScreenGame.MODE_PLAYING);
+    }
+
+    /** Finishes the level in play: its block quota is met. */
+    static void completeLevel() {
+        waitForPlay();
+        pause();
+        GameStateCommon.sInstance.iBlocksToNextLev = 0;
+        resume();
+        waitFor("level done", () -> MainCanvas.scrGame.getActualMode() == ScreenGame.MODE_LEVEL_DONE);
+    }
+
+    /** Starts a career from the menu; its first level done, the welcome text passed, the map shows. */
+    static void careerToMap() {
+        toMenu();
+        key(DOWN);
+        key(FIRE);
+        completeLevel();
+        key(FIRE);
+        waitFor("the welcome text", () -> MainCanvas.scrMap != null && MainCanvas.scrMap.mode == 2);
+        assertTrue(text().contains("WELCOME"));
+        key(LEFT_SOFT);
+        waitFor("the map", () -> MainCanvas.scrMap.mode == 1);
+    }
+
+    /** Waits until the map's UFO has flown to the selected place; the map takes no keys before. */
+    static void flyOnMap() {
+        waitFor("the UFO on its place", () -> !(Boolean) field(ScreenMap.class, null, "bUfoIsMoving"));
+    }
+
+    /** A private field, for state a player sees but the code keeps to itself. */
+    static Object field(Class<?> c, Object o, String name) {
+        try {
+            java.lang.reflect.Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The text of the open window, as prepared for painting. */
+    static String text() {
+        return String.join(" ", Resources.textVec);
+    }
+
     /** Stops the game loop, so a test can set up state without racing it; resume() restarts it. */
     static void pause() {
         MainCanvas.mainThread = null;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Arrays;
 
@@ -19,10 +18,8 @@ import scoreservice.ScoreService;
 
 public class TopScoreTest {
 
-    static Object field(ScoreCanvas canvas, String name) throws Exception {
-        Field f = ScoreCanvas.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(canvas);
+    static Object field(ScoreCanvas canvas, String name) {
+        return Game.field(ScoreCanvas.class, canvas, name);
     }
 
     static void waitForMode(int mode) {
@@ -31,6 +28,7 @@ public class TopScoreTest {
 
     /** Types the letter under the on-screen keyboard's selector, by touch. */
     static void typeLetter() {
+        Game.waitFor("the keyboard placed", () -> VKey.getPosKeyboard() == Defines.HEIGHT / 2);
         Game.tap(Defines.WIDTH / 2, Defines.HEIGHT / 2);
     }
 
@@ -100,14 +98,14 @@ public class TopScoreTest {
             waitForMode(ScoreCanvas.MODE_GET_NAME_PASS);
             typeLetter();
             softKey(Game.LEFT_SOFT);
-            Game.waitFor("sent", () -> ((boolean[][]) fieldOrNull(canvas, "tableIsSent"))[0][row]);
+            Game.waitFor("sent", () -> ((boolean[][]) field(canvas, "tableIsSent"))[0][row]);
             waitForMode(ScoreCanvas.MODE_SHOW_SCORES);
             assertTrue(((int[][]) field(canvas, "tableId"))[0][row] > 0);
 
             // Synchronise: another player's score comes into the table.
             ask("add,BOB,pw," + X.POW_GAME_NAME + ",5000");
             Game.key(Game.RIGHT_SOFT);
-            Game.waitFor("synchronised", () -> Arrays.asList(((String[][]) fieldOrNull(canvas, "tableName"))[0]).contains("BOB"));
+            Game.waitFor("synchronised", () -> Arrays.asList(((String[][]) field(canvas, "tableName"))[0]).contains("BOB"));
             waitForMode(ScoreCanvas.MODE_SHOW_SCORES);
 
             // A wrong password for a known name.
@@ -134,13 +132,5 @@ public class TopScoreTest {
         waitForMode(ScoreCanvas.MODE_GET_NAME_PASS);
         softKey(Game.LEFT_SOFT);
         waitForMode(ScoreCanvas.MODE_ERROR_CONNECT);
-    }
-
-    static Object fieldOrNull(ScoreCanvas canvas, String name) {
-        try {
-            return field(canvas, name);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }
