@@ -37,6 +37,17 @@ public class TopScoreTest {
         Game.key(code);
     }
 
+    /** The right soft key on an unsent row: the password dialog, a letter, sent with the left soft key. */
+    static void sendWithPassword() {
+        Game.key(Game.RIGHT_SOFT);
+        waitForMode(ScoreCanvas.MODE_ENTER_PASS_DLG);
+        Game.key(Game.FIRE);
+        waitForMode(ScoreCanvas.MODE_GET_NAME_PASS);
+        typeLetter();
+        softKey(Game.LEFT_SOFT);
+    }
+
+    /** A request to the stand-in, encoded as ScoreCanvas sends it. */
     static void ask(String request) throws Exception {
         new URL("http://scores.example/scoreservice.php?a="
                 + ScoreCanvas.chars2Hex(ScoreCanvas.encodeString(request.toCharArray()))).openStream().close();
@@ -92,12 +103,7 @@ public class TopScoreTest {
             for (int i = 0; i < row; i++) {
                 Game.key(Game.DOWN);
             }
-            Game.key(Game.RIGHT_SOFT);
-            waitForMode(ScoreCanvas.MODE_ENTER_PASS_DLG);
-            Game.key(Game.FIRE);
-            waitForMode(ScoreCanvas.MODE_GET_NAME_PASS);
-            typeLetter();
-            softKey(Game.LEFT_SOFT);
+            sendWithPassword();
             Game.waitFor("sent", () -> ((boolean[][]) field(canvas, "tableIsSent"))[0][row]);
             waitForMode(ScoreCanvas.MODE_SHOW_SCORES);
             assertTrue(((int[][]) field(canvas, "tableId"))[0][row] > 0);
@@ -109,18 +115,13 @@ public class TopScoreTest {
             waitForMode(ScoreCanvas.MODE_SHOW_SCORES);
 
             // A wrong password for a known name.
-            ask("valid,EE,secret");
+            ask("valid," + letter + letter + ",secret");
             canvas.prepareForGetNewName(1300);
             waitForMode(ScoreCanvas.MODE_GET_NAME);
             softKey(Game.RIGHT_SOFT); // the last name comes back; take one letter off it
             softKey(Game.LEFT_SOFT);
             waitForMode(ScoreCanvas.MODE_SHOW_SCORES);
-            Game.key(Game.RIGHT_SOFT);
-            waitForMode(ScoreCanvas.MODE_ENTER_PASS_DLG);
-            Game.key(Game.FIRE);
-            waitForMode(ScoreCanvas.MODE_GET_NAME_PASS);
-            typeLetter();
-            softKey(Game.LEFT_SOFT);
+            sendWithPassword();
             waitForMode(ScoreCanvas.MODE_WRONG_PASS);
         } finally {
             server.stop(0);
