@@ -293,7 +293,7 @@ public class SoundManager
 				try
 				{
 					int state = iPlayer[aChannelId].getState();
-					if (state == 2 || state == 4)
+					if (state == Player.PREFETCHED || state == Player.STARTED)
 					{					
 						iPlayer[aChannelId].stop();
 					}
@@ -343,7 +343,7 @@ public class SoundManager
 		iVolume[aChannelId] = aLevel;
 
 		Player player = iPlayer[aChannelId];
-		if (player!=null && player.getState() == 4)
+		if (player!=null && player.getState() == Player.STARTED)
 		{
 			// no sound
 			if (aLevel != 0)

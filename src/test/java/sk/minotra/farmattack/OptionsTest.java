@@ -1,6 +1,10 @@
 package sk.minotra.farmattack;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 
@@ -19,10 +23,13 @@ public class OptionsTest {
     @Test
     public void togglesAreKeptWithTheLeftSoftKeyAndDroppedWithTheRight() {
         Game.toMenu();
+        Player music = ((Player[]) Game.field(SoundManager.class, X.soundManager, "iPlayerList"))[X.MUSIC_MENU_ID];
+        assertEquals(Player.STARTED, music.getState());
         ScreenMenu menu = openOptions();
         Game.key(Game.FIRE); // vibration off
         Game.key(Game.DOWN);
         Game.key(Game.FIRE); // sounds off
+        assertNotEquals("the menu music stops", Player.STARTED, music.getState());
         Game.paint();
         Game.key(Game.LEFT_SOFT);
         Game.waitFor("the menu", () -> menu.mode == menu.MODE_MENU);
