@@ -367,7 +367,7 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
     int y = ( screenHeight >> 1 ) - ( ( ( dlgStrings.size() * font.getHeight() ) >> 1 ) );
     g.setFont( font );
     for( int i = 0; i < dlgStrings.size(); i++ ) {
-      g.drawString( (String)dlgStrings.elementAt(i), screenWidth >> 1, y, 80 );
+      g.drawString( (String)dlgStrings.elementAt(i), screenWidth >> 1, y, Graphics.TOP | Graphics.HCENTER );
       y += font.getHeight();
     }
   }
@@ -474,6 +474,20 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
   @Override
   protected void keyReleased(int keyCode) {
     VKey.keyReleased(  );
+  }
+
+  /** MIDP's UP, DOWN, LEFT, RIGHT and FIRE as the codes 19 to 23 that keyPressed compares with. */
+  @Override
+  public int getGameAction( int keyCode ) {
+    int gameAction = super.getGameAction( keyCode );
+    switch( gameAction ) {
+      case UP: return 19;
+      case DOWN: return 20;
+      case LEFT: return 21;
+      case RIGHT: return 22;
+      case FIRE: return 23;
+    }
+    return gameAction;
   }
 
   @Override

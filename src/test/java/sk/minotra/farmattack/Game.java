@@ -3,6 +3,8 @@ package sk.minotra.farmattack;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Image;
@@ -20,12 +22,15 @@ final class Game {
     static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
     static final int UP = 9, LEFT = 11, FIRE = 12, RIGHT = 13, DOWN = 15;
 
+    /** Boots at 240x320 on the device of ./run.sh, at other sizes on a resizable device. */
     static void boot(int width, int height) {
         if (X.singleton == null) {
             System.setProperty("java.awt.headless", "true");
-            Headless.main(new String[] { "--appclassloader", "system", "--rms", "memory",
-                    "--resizableDevice", "" + width, "" + height,
-                    "--propertiesjad", new File("farmattack.jad").getAbsolutePath(), X.class.getName() });
+            List<String> args = new ArrayList<>(List.of("--appclassloader", "system", "--rms", "memory"));
+            args.addAll(width == 240 && height == 320 ? List.of("--device", "device/farmattack.xml")
+                    : List.of("--resizableDevice", "" + width, "" + height));
+            args.addAll(List.of("--propertiesjad", new File("farmattack.jad").getAbsolutePath(), X.class.getName()));
+            Headless.main(args.toArray(new String[0]));
         }
         waitFor("the canvas runs", () -> MainCanvas.activeScreen != null);
     }
@@ -63,6 +68,11 @@ final class Game {
         toMenu();
         key(DOWN);
         key(FIRE);
+        firstLevelToMap();
+    }
+
+    /** A new career's first level done, the welcome text passed, the map shows. */
+    static void firstLevelToMap() {
         completeLevel();
         key(FIRE);
         waitFor("the welcome text", () -> MainCanvas.scrMap != null && MainCanvas.scrMap.mode == 2);

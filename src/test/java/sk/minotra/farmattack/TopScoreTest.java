@@ -37,13 +37,28 @@ public class TopScoreTest {
         Game.key(code);
     }
 
-    /** The right soft key on an unsent row: the password dialog, a letter, sent with the left soft key. */
+    /**
+     * The right soft key on an unsent row: the password dialog; UP and DOWN go to the name field and
+     * back, RIGHT and FIRE type the next letter as the password, sent with the left soft key.
+     */
     static void sendWithPassword() {
         Game.key(Game.RIGHT_SOFT);
         waitForMode(ScoreCanvas.MODE_ENTER_PASS_DLG);
         Game.key(Game.FIRE);
         waitForMode(ScoreCanvas.MODE_GET_NAME_PASS);
-        typeLetter();
+        ScoreCanvas canvas = X.scoreCanvas;
+        softKey(Game.UP);
+        assertEquals("the name field", 0, canvas.activeEdit);
+        softKey(Game.DOWN);
+        assertEquals("the password field", 1, canvas.activeEdit);
+
+        Game.waitFor("the keyboard placed", () -> VKey.getPosKeyboard() == Defines.HEIGHT / 2);
+        String before = VKey.getString();
+        Game.key(Game.RIGHT);
+        Game.waitFor("the next letter selected", () -> VKey.canBeAdded() && !VKey.getString().equals(before));
+        String letter = VKey.getString();
+        Game.key(Game.FIRE);
+        Game.waitFor("the letter typed", () -> field(canvas, "pass").toString().equals(letter));
         softKey(Game.LEFT_SOFT);
     }
 
