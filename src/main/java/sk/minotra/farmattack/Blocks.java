@@ -848,7 +848,7 @@ public class Blocks {
         }
         Level.sInstance.gssCommon.iBonusComboCnt+= (scoreCounter > 0 ? 1 : 0);
         Debug.trace("iComboCount = " + Level.sInstance.gssCommon.iBonusComboCnt);
-        if (Level.sInstance.gssCommon.iBonusComboCnt > 1) {
+        if (scoreCounter > 0 && Level.sInstance.gssCommon.iBonusComboCnt > 1) {
             ScoreLabels.sInstance.createScoreLabelCombo(Level.sInstance.gssCommon.iBonusComboCnt);
             int iBase= 10;
             if (Level.sInstance.gssCommon.iBonusComboCnt > 5) {

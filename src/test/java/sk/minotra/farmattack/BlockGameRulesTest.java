@@ -69,6 +69,11 @@ public class BlockGameRulesTest {
         }
         assertEquals(Board.E, blocks.getBlock(0, 0));
         assertEquals("4 more, and a combo of 2 gives 20", 4 + 20 + 4, state.iScore);
+        for (int i = 0; i < 30 && (Boolean) Game.field(Blocks.class, blocks, "bExplosion"); i++) {
+            blocks.update();
+        }
+        assertFalse((Boolean) Game.field(Blocks.class, blocks, "bExplosion"));
+        assertEquals("the explosion pays no more", 4 + 20 + 4, state.iScore);
     }
 
     @Test
