@@ -273,9 +273,9 @@ public class ScreenGame implements IScreen {
 			break;
 		case MODE_LOADING_RES:
 			g.setColor(0);
-			g.fillRect(0, 0, Defines.HEIGHT, Defines.WIDTH);
+			g.fillRect(0, 0, Defines.WIDTH, Defines.HEIGHT);
 			g.setColor(0xffffff);
-			Fonts.drawCenterString(X.texts.getHashedString("PLEASE_WAIT"), Defines.HEIGHT - 1, g,canvas);
+			Fonts.drawCenterString(X.texts.getHashedString("PLEASE_WAIT"), Defines.HEIGHT - Fonts.iFontHeight - 1, g,canvas);
 			break;
 		case MODE_PLAYING:
 			level.paint(g);
