@@ -50,7 +50,7 @@ public class Robot {
     public int iCocpitFrame = 0;
     public int iCocpitFrameInc = 0;
 
-    private static int iRotatorFrame = 0;
+    private int iRotatorFrame = 0;
 
     private int robotPowerUpFrameIdx;
     private int iBlockPos;

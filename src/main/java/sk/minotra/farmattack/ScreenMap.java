@@ -148,6 +148,9 @@ public class ScreenMap  implements IScreen
 		level = Level.CreateInstance(1);
 		gssCommon = GameStateCommon.CreateInstance();
 		gssCareer = GameStateCareer.CreateInstance();
+		// The ufo and the name stand at the selected place, not where the last map left them.
+		iAngle = iMapPoints[gssCareer.iMapSelIdx];
+		strNameOfThePoint = strPointNames[gssCareer.iMapSelIdx];
 
 		// The shift removes the factor of 256 carried by the table. At angle 180 with radius 94
 		// and centre 116, COS gives -256, so iUfoX is 116 - 94 = 22 and iUfoY stays 116.
