@@ -38,7 +38,7 @@ public class CareerTest {
         Game.key(Game.LEFT_SOFT);
         Game.waitFor("the map", () -> MainCanvas.scrMap.mode == 1);
         Game.key(Game.RIGHT_SOFT);
-        Game.waitFor("the menu", () -> MainCanvas.scrMenu != null && MainCanvas.scrMenu.mode == 1);
+        Game.waitForMenu();
         for (int code : new int[] { Game.DOWN, Game.FIRE, Game.DOWN, Game.FIRE }) { // CAREER, NEW GAME
             Game.key(code);
         }
@@ -59,7 +59,7 @@ public class CareerTest {
         }
         Game.key(Game.RIGHT_SOFT);
         Game.resume();
-        Game.waitFor("the menu", () -> MainCanvas.scrMenu != null && MainCanvas.scrMenu.mode == 1);
+        Game.waitForMenu();
         Game.key(Game.FIRE);
         Game.waitForPlay();
         Game.paint();

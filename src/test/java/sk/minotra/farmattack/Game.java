@@ -46,7 +46,11 @@ final class Game {
             key(mode == ScreenSplash.MODE_SOUNDS_SETUP ? LEFT_SOFT : FIRE);
             waitFor("the next start-up step", () -> splash.mode != mode || MainCanvas.scrSplash == null);
         }
-        waitFor("the menu is loaded", () -> MainCanvas.scrMenu != null && MainCanvas.scrMenu.mode == 1);
+        waitForMenu();
+    }
+
+    static void waitForMenu() {
+        waitFor("the menu", () -> MainCanvas.scrMenu != null && MainCanvas.scrMenu.mode == 1);
     }
 
     static void waitForPlay() {

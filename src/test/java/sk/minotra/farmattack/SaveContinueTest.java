@@ -19,7 +19,7 @@ public class SaveContinueTest {
         Game.resume();
 
         Game.key(Game.RIGHT_SOFT);
-        Game.waitFor("the menu", () -> MainCanvas.scrMenu != null && MainCanvas.scrMenu.mode == 1);
+        Game.waitForMenu();
         assertTrue(Common.recordStoreExists(Level.RS_QUICK));
 
         Game.key(Game.FIRE);
@@ -31,7 +31,7 @@ public class SaveContinueTest {
         assertEquals(5, Blocks.sInstance.getBlock(4, 0));
 
         Game.key(Game.RIGHT_SOFT);
-        Game.waitFor("the menu", () -> MainCanvas.scrMenu != null && MainCanvas.scrMenu.mode == 1);
+        Game.waitForMenu();
         Game.key(Game.FIRE);
         Game.waitFor("continue or new game", () -> MainCanvas.scrMenu.mode == MainCanvas.scrMenu.MODE_CONTINUE_QUICK);
         Game.key(Game.DOWN);
