@@ -1,6 +1,5 @@
 package sk.minotra.farmattack;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
@@ -24,7 +23,7 @@ public class OptionsTest {
     public void togglesAreKeptWithTheLeftSoftKeyAndDroppedWithTheRight() {
         Game.toMenu();
         Player music = ((Player[]) Game.field(SoundManager.class, X.soundManager, "iPlayerList"))[X.MUSIC_MENU_ID];
-        assertEquals(Player.STARTED, music.getState());
+        Game.waitFor("the menu music", () -> music.getState() == Player.STARTED); // started after the menu shows
         ScreenMenu menu = openOptions();
         Game.key(Game.FIRE); // vibration off
         Game.key(Game.DOWN);
