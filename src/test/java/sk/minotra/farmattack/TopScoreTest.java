@@ -87,6 +87,8 @@ public class TopScoreTest {
         Game.key(Game.FIRE);
         Game.waitFor("game over", () -> MainCanvas.scrGame != null
                 && MainCanvas.scrGame.getActualMode() == ScreenGame.MODE_GAME_OVER);
+        // The game loop, loading the new menu's window meanwhile, would race the name entry's paints.
+        Game.pause();
         Game.key(Game.FIRE);
         waitForMode(ScoreCanvas.MODE_GET_NAME);
 
@@ -96,6 +98,7 @@ public class TopScoreTest {
         typeLetter();
         softKey(Game.LEFT_SOFT);
         waitForMode(ScoreCanvas.MODE_SHOW_SCORES);
+        Game.resume();
 
         // Back to the menu, and TOP SCORE builds a new canvas from the record store.
         Game.key(Game.LEFT_SOFT);
