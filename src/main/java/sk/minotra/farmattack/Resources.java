@@ -639,7 +639,7 @@ public class Resources {
 		return false;
 	}
 
-	public static void loadMenuResources() {
+	public static synchronized void loadMenuResources() {
 		sprIcons = Common.createSprite(MainCanvas.strPrefix + "btns.png", 4,
 				1);
 		sprMenuItm = Common.createSprite(MainCanvas.strPrefix + "menuItm.png",
@@ -823,7 +823,7 @@ public class Resources {
 		}
 	}
 
-	public static void paintWindow(int posY, Graphics g) {
+	public static synchronized void paintWindow(int posY, Graphics g) {
 		// iNb is the index of the last tile row. Rows 1..iNb-1 get side pieces, and rows 0 and iNb
 		// get corners.
 		int iNb = (imgWindow.getHeight()) / iMenuItmH - 1;

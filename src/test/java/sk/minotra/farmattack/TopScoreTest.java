@@ -8,6 +8,8 @@ import java.io.DataOutputStream;
 import java.net.URL;
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -68,6 +70,22 @@ public class TopScoreTest {
                 + ScoreCanvas.chars2Hex(ScoreCanvas.encodeString(request.toCharArray()))).openStream().close();
     }
 
+    /** Game over paints the name entry's window on the event thread while the game loop loads the menu's. */
+    @Test
+    public void theWindowPaintsWhileTheMenuResourcesLoad() throws Exception {
+        Game.toMenu();
+        Thread loader = new Thread(() -> {
+            for (int i = 0; i < 30; i++) {
+                Resources.loadMenuResources();
+            }
+        });
+        Graphics g = Image.createImage(Defines.WIDTH, Defines.HEIGHT).getGraphics();
+        loader.start();
+        while (loader.isAlive()) {
+            Resources.paintWindow(0, g);
+        }
+    }
+
     @Test
     public void aQualifyingScoreIsNamedKeptSentAndSynchronised() throws Exception {
         Game.toMenu();
@@ -87,8 +105,6 @@ public class TopScoreTest {
         Game.key(Game.FIRE);
         Game.waitFor("game over", () -> MainCanvas.scrGame != null
                 && MainCanvas.scrGame.getActualMode() == ScreenGame.MODE_GAME_OVER);
-        // The game loop, loading the new menu's window meanwhile, would race the name entry's paints.
-        Game.pause();
         Game.key(Game.FIRE);
         waitForMode(ScoreCanvas.MODE_GET_NAME);
 
@@ -98,7 +114,6 @@ public class TopScoreTest {
         typeLetter();
         softKey(Game.LEFT_SOFT);
         waitForMode(ScoreCanvas.MODE_SHOW_SCORES);
-        Game.resume();
 
         // Back to the menu, and TOP SCORE builds a new canvas from the record store.
         Game.key(Game.LEFT_SOFT);
