@@ -424,9 +424,10 @@ public class Blocks {
 
             // This skip shortens every pending timer by the smallest one, so the earliest block
             // starts moving at once and the gaps between blocks are kept. For example, times 400,
-            // 280 and 520 become 120, 0 and 240. It is ignored while any block is moving.
+            // 280 and 520 become 120, 0 and 240. It is ignored while any block is moving. While
+            // blocks are destroyed nothing was counted, so no new row replaces the waiting one.
             if (Keys.key_num0 && iCntMovingDozers == 0) {
-                if (iCntPreparedDozers == 0) {
+                if (iCntPreparedDozers == 0 && !bDestroyingBlocks) {
                     Level.sInstance.blocks_initNewBlocks();
                 }
                 int iMinTime= 100000;
@@ -846,9 +847,15 @@ public class Blocks {
             Level.sInstance.gssCommon.iBlocksToNextLev--;
             scoreCounter++;
         }
+        // The frames of a running explosion find nothing left to destroy: no combo, score, label
+        // or vibration for them.
+        if (scoreCounter == 0) {
+            Debug.traceOut("< Blocks.destroyStackedBlocks()");
+            return;
+        }
         Level.sInstance.gssCommon.iBonusComboCnt+= (scoreCounter > 0 ? 1 : 0);
         Debug.trace("iComboCount = " + Level.sInstance.gssCommon.iBonusComboCnt);
-        if (scoreCounter > 0 && Level.sInstance.gssCommon.iBonusComboCnt > 1) {
+        if (Level.sInstance.gssCommon.iBonusComboCnt > 1) {
             ScoreLabels.sInstance.createScoreLabelCombo(Level.sInstance.gssCommon.iBonusComboCnt);
             int iBase= 10;
             if (Level.sInstance.gssCommon.iBonusComboCnt > 5) {
@@ -1165,14 +1172,17 @@ public class Blocks {
 
         ypos= iNewPos;
         xpos= DSPY_BLOCK_X_SHIFT;
+        iMovingCordY= 0;
         for (col=0; col< BLOCKS_IN_ROW; col++) {
             if (iaNewBlocks[col] == -1979) {
                 xpos+= (iBlockWidth+iGap);
                 continue;
             }
             int iYPos= Common.barValue(iaNewBlocksShift[col], 100, ypos - INCOMING_DIFF);
-            // Holds the offset of the last incoming block painted, and isAddingRow reads it.
-            iMovingCordY= iYPos;
+            // Holds the offset of the last moving incoming block painted, and isAddingRow reads it.
+            if (iYPos != 0) {
+                iMovingCordY= iYPos;
+            }
             if (iYPos == 0) {
                 paintBlock(g, iaNewBlocks[col], xpos, Defines.HEIGHT - iYPos - iBlockHeight, true, false);
             } else {

@@ -36,7 +36,7 @@ class Fonts {
 		}
 		if (!bUseGraphicsFont) {
 			fontLarge = Font.getFont(0, 0, 16);
-			fontMedium = Font.getFont(0, 0, 12);
+			fontMedium = Font.getFont(0, 0, Font.SIZE_MEDIUM);
 			fontSmall = Font.getFont(0, 0, 8);
 
 			font = fontMedium;

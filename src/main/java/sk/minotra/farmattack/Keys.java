@@ -172,6 +172,12 @@ public class Keys {
         } else if (keyCode == 12 || gameKey == 23) {
             keyStates = keyStates & ~(0x100);
             this.keyDown = false;
+        } else if (keyCode == iLeftKey) {
+            keyStates = keyStates & ~(0x200);
+            this.keyDown = false;
+        } else if (keyCode == iRightKey) {
+            keyStates = keyStates & ~(0x400);
+            this.keyDown = false;
         } else {
             this.keyDown = false;
         }

@@ -259,7 +259,7 @@ public class Level {
      */
     private void saveData(String sRSName) {
         Debug.traceIn("> Level.saveData(" + sRSName + ")");
-        RecordStore rsobj_settings;
+        RecordStore rsobj_settings = null;
 
         // The store is dropped and recreated, so it only ever holds the single record that
         // loadData reads back as the first enumerated record.
@@ -286,6 +286,12 @@ public class Level {
         } catch (Exception e) {
             Debug.trace("Error message : " + e.getMessage());
             e.printStackTrace();
+            if (rsobj_settings != null) {
+                try {
+                    rsobj_settings.closeRecordStore();
+                } catch (Exception e2) {
+                }
+            }
         }
 
         Debug.traceOut("< Level.saveData()");
@@ -331,7 +337,7 @@ public class Level {
      */
     private void loadData(String sRSName) {
         Debug.traceIn("> Level.loadData()");
-        RecordStore rsobj_settings;
+        RecordStore rsobj_settings = null;
 
         try {
             // Opens without creating, so a missing save throws here and is swallowed, leaving the
@@ -362,6 +368,12 @@ public class Level {
         } catch (Exception e) {
             Debug.trace("Error message : " + e.getMessage());
             e.printStackTrace();
+            if (rsobj_settings != null) {
+                try {
+                    rsobj_settings.closeRecordStore();
+                } catch (Exception e2) {
+                }
+            }
         }
 
         Debug.traceOut("< Level.loadData()");
@@ -739,8 +751,8 @@ public class Level {
 
             if (iMod == 0) {
 
-                blocks_newBlockIntoColumn(0, 1500 - iLevelSpeedMul * 600 / iLevelSpeedDiv);
-                blocks_newBlockIntoColumn(6, 1500 - iLevelSpeedMul * 600 / iLevelSpeedDiv);
+                blocks_newBlockIntoColumn(0, 1500 - iLevelSpeedMul * 100 / iLevelSpeedDiv);
+                blocks_newBlockIntoColumn(6, 1500 - iLevelSpeedMul * 100 / iLevelSpeedDiv);
             }
             if (iMod == 1) {
                 blocks_newBlockIntoColumn(1, 1000 - iLevelSpeedMul * 100 / iLevelSpeedDiv);

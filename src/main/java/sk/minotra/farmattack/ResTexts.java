@@ -81,6 +81,7 @@ class ResTexts {
 				ti = isr.read();
 			}
 			b = true;
+			isr.close();
 			is = null;
 			isr = null;
 			System.gc();

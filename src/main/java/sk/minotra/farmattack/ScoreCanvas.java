@@ -1010,7 +1010,7 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
 
         if( needGetpos ) {
           res = doComm( url + chars2Hex( encodeString( getposUrl.toCharArray() ) ), true );
-          if( res != null ) {
+          if( res != null && res.startsWith( SERVICE_RESULT_OK ) ) {
             String positions = res.substring( SERVICE_RESULT_OK.length() );
             strings = parse( positions, ',' );
             for( int i1 = 0; i1 < strings.size(); i1++ ) {

@@ -142,12 +142,13 @@ public class ScreenMenu implements IScreen
 	
 	/**
 	 * Reuses the gap from the last calculateMenuVar call. With HEIGHT 320, item 20, gap 32 and 2
-	 * items: (320-40+32)>>1 = 156. Also puts the selection back on the first item.
+	 * items: (320-40-32)>>1 = 124, so the block is centred. Also puts the selection back on the
+	 * first item.
 	 */
 	public void calculateFirstLineMenu()
 	{
 		iMenuItemIdx=0;
-		iMenuPosY=Defines.HEIGHT-iMenuSize*(Resources.iMiddleSizeH)+(iMenuSize-1)*iMenuSpcY;
+		iMenuPosY=Defines.HEIGHT-iMenuSize*(Resources.iMiddleSizeH)-(iMenuSize-1)*iMenuSpcY;
 		iMenuPosY=iMenuPosY>>1;
 	}	
 	

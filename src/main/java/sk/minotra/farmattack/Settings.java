@@ -78,6 +78,10 @@ public class Settings {
 			rsobj_settings.closeRecordStore();
 		} catch (Exception ex) {
 			loaded = false;
+			try {
+				rsobj_settings.closeRecordStore();
+			} catch (Exception e) {
+			}
 		}
 		if (!loaded) {
 			defaultSettings();

@@ -106,14 +106,14 @@ public class SoundManager
 		if ((iSfxFlagList[aSfxId] & KSfxFlgPlayIn2ndChannel)!=0) channel = 1;
 		if ((iSfxFlagList[aSfxId] & KSfxFlgPlayIn3rdChannel)!=0) channel = 2;
 
-		// Stop only clears the channel slot; the else branch closes players that aren't current on
-		// their channel.
+		// Stop only clears the channel slot; the player is closed whether or not it was current on
+		// its channel.
 		if (iLastPlayed[channel] == aSfxId)
 		{
 			iLastPlayed[channel] = -1;
 			Stop(channel);
 		}
-		else if (iPlayerList[aSfxId] != null)
+		if (iPlayerList[aSfxId] != null)
 		{
 			iPlayerList[aSfxId].close();
 		}		

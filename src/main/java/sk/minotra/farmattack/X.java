@@ -155,7 +155,7 @@ public class X extends MIDlet implements ScoreCanvasRendererInterface{
                 scoreCanvas.setNameTextY(iPosY);
 
                 scoreCanvas.setPassTextX((Defines.WIDTH - scoreCanvas.editNameBoxWidth) >> 1);
-                scoreCanvas.setPassTextY(scoreCanvas.editNameBoxY + iPosX + (getBorderEditSize() << 1) +
+                scoreCanvas.setPassTextY(scoreCanvas.editNameBoxY + (getBorderEditSize() << 1) +
                                          defaultFont.getHeight() + 2);
 
                 scoreCanvas.editNameColor = 0;

@@ -74,6 +74,7 @@ public class BlockGameRulesTest {
         }
         assertFalse((Boolean) Game.field(Blocks.class, blocks, "bExplosion"));
         assertEquals("the explosion pays no more", 4 + 20 + 4, state.iScore);
+        assertFalse("nor shows a 0", java.util.Arrays.asList((String[]) Game.field(ScoreLabels.class, ScoreLabels.sInstance, "scoreLabelStr")).contains("0"));
     }
 
     @Test
@@ -87,6 +88,15 @@ public class BlockGameRulesTest {
         }
         assertEquals(0, blocks.getBlock(0, 0));
         assertTrue(state.iScore > 0);
+    }
+
+    @Test
+    public void theOuterColumnsOfLevel14WaitLikeTheInnerOnes() throws Exception {
+        state.iLevel = 14;
+        state.iNewRows = 0;
+        level.blocks_initNewBlocks();
+        assertEquals(1500 - 4 * 100, blocks.iaNewBlocksTime[0]);
+        assertEquals(1500 - 4 * 100, blocks.iaNewBlocksTime[6]);
     }
 
     @Test

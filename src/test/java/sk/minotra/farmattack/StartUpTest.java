@@ -14,6 +14,7 @@ public class StartUpTest {
         assertEquals(ScreenSplash.MODE_SOUNDS_SETUP, MainCanvas.scrSplash.mode);
 
         Game.key(Game.LEFT_SOFT);
+        Game.waitFor("the left soft key up again", () -> (Keys.keyStates & 0x200) == 0);
         Game.waitFor("the first logo", () -> MainCanvas.scrSplash.mode == ScreenSplash.MODE_COMPANY_LOGO);
         assertTrue(X.soundManager.IsSoundOn());
         Settings.bMusic = false;

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -49,6 +51,8 @@ public class TopScoreTest {
         Game.key(Game.FIRE);
         waitForMode(ScoreCanvas.MODE_GET_NAME_PASS);
         ScoreCanvas canvas = X.scoreCanvas;
+        assertTrue("the password field follows the name field", canvas.editPassTextY
+                - (canvas.editNameBoxY + (int) field(canvas, "editBoxHeight")) < canvas.editPassBoxY - canvas.editPassTextY);
         softKey(Game.UP);
         assertEquals("the name field", 0, canvas.activeEdit);
         softKey(Game.DOWN);
@@ -146,6 +150,29 @@ public class TopScoreTest {
             Game.key(Game.RIGHT_SOFT);
             Game.waitFor("synchronised", () -> Arrays.asList(((String[][]) field(canvas, "tableName"))[0]).contains("BOB"));
             waitForMode(ScoreCanvas.MODE_SHOW_SCORES);
+
+            // A server whose table pushes the sent row down to the local rows, then gives a short
+            // answer to the positions asked for it: the table still comes back.
+            HttpServer shortPositions = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            AtomicInteger requests = new AtomicInteger();
+            shortPositions.createContext("/", exchange -> {
+                StringBuilder rows = new StringBuilder("ss:OK");
+                for (int i = 0; i < 9 && requests.get() == 0; i++) {
+                    rows.append(i > 0 ? "|" : "").append(100 + i).append(",EVE,").append(9000 + i);
+                }
+                byte[] answer = (requests.getAndIncrement() == 0 ? rows.toString() : "ss:").getBytes();
+                exchange.sendResponseHeaders(200, answer.length);
+                exchange.getResponseBody().write(answer);
+                exchange.close();
+            });
+            shortPositions.start();
+            System.setProperty("http.proxyPort", "" + shortPositions.getAddress().getPort());
+            Game.key(Game.RIGHT_SOFT);
+            Game.waitFor("both asked", () -> requests.get() == 2);
+            waitForMode(ScoreCanvas.MODE_SHOW_SCORES);
+            assertTrue(Arrays.asList(((String[][]) field(canvas, "tableName"))[0]).contains("EVE"));
+            shortPositions.stop(0);
+            System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
 
             // A wrong password for a known name.
             ask("valid," + letter + letter + ",secret");
