@@ -23,16 +23,10 @@ public class GameStateCommon
 	 */
 	public static GameStateCommon CreateInstance()
 	{
-		GameStateCommon aGameStateCommon = null;
-
-		if (sInstance != null)
-			aGameStateCommon = sInstance;
-		else {
+		if (sInstance == null)
 			sInstance = new GameStateCommon();
-			aGameStateCommon = sInstance;
-		}
 
-		return aGameStateCommon;
+		return sInstance;
 	}
 
 	/**

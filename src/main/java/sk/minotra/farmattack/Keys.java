@@ -98,8 +98,7 @@ public class Keys {
         gameKey = 9999;
         // Soft keys skip getGameAction, so they can never also count as a direction or fire.
         if (this.actualKeyCode != iLeftKey && this.actualKeyCode != iRightKey) {
-            int kc = keyCode;
-            gameKey = this.canvas.getGameAction(kc);
+            gameKey = this.canvas.getGameAction(keyCode);
         }
 
         updateKeys(keyCode);
@@ -141,8 +140,7 @@ public class Keys {
         // Keeps the mask from before this release, so a caller can compare it with keyStates.
         this.lastKeyStates = keyStates;
         if (iLeftKey != keyCode && iRightKey != keyCode) {
-            int kc = keyCode;
-            gameKey = this.canvas.getGameAction(kc);
+            gameKey = this.canvas.getGameAction(keyCode);
         }
 
         if (keyCode == 16) {

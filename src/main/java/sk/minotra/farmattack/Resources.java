@@ -559,14 +559,12 @@ public class Resources {
 	 * This resets scrolling to the first line and re-wraps the text to the window width.
 	 */
 	public static void prepareText(String text) {
-		MainCanvas game = X.game;
 		MainCanvas.cFont.reset();
 		textVec = null;
 		iTextStartLine = 0;
 		// This counts the lines that fit in the window after removing one tile row at the top and
 		// one at the bottom.
 		iLineOnScreen = (iWindowH - (iMenuItmH << 1)) / Fonts.iFontHeight;
-		MainCanvas game2 = X.game;
 		textVec = MainCanvas.cFont.preprocessText(text.toUpperCase(), iWindowW);
 		// The font height appears on both sides, so this compares line counts. Scrolling is needed
 		// only when the text has more than iLineOnScreen + 2 lines.
@@ -583,15 +581,12 @@ public class Resources {
 	 */
 	public static void paintText(Graphics g, int posY) {
 		int iX = (Defines.WIDTH - iWindowW) >> 1;
-		MainCanvas game = X.game;
 		// The font object is shared, so centering is switched on just for this draw and off
 		// afterwards.
 		MainCanvas.cFont.bCentering = true;
-		MainCanvas game2 = X.game;
 		MainCanvas.cFont
 				.drawLineSeparatedText(textVec, iTextStartLine, iX + 4, posY,
 						iWindowW, iWindowH - iMenuItmH, g);
-		MainCanvas game3 = X.game;
 		MainCanvas.cFont.bCentering = false;
 	}
 

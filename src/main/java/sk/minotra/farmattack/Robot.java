@@ -137,7 +137,6 @@ public class Robot {
      * Load resources for robot
      */
     public void loadResources() {
-        final GameStateCommon gameState = GameStateCommon.sInstance;
         Resources.loadUfoResources();
     }
 
@@ -388,7 +387,6 @@ public class Robot {
         if ((Keys.key_fire)&&(gssCommon.iArmsState == ARMS_IDLE )) {
             gssCommon.iHeadAngleDest = 0;
             int iBlocksHeight = 0;
-            final int iBonusPowerUpTime = gssCommon.iBonusPowerUpTime;
             final int iPickedBlocksCnt  = Arrays.intsInArray(blocks.iaPickedBlocks);
             // Held blocks need a valid drop spot. Returning here leaves the head angle already
             // reset.

@@ -942,7 +942,7 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
     int i = 0;
     String url = SERVICE_URL + chars2Hex( encodeString( ( "valid," + u + "," + p ).toCharArray() ) );
     String res = doComm( url, false );
-    if( res == null ) i = -1; else if( !res.toString().equals( SERVICE_RESULT_OK ) ) i = 1;
+    if( res == null ) i = -1; else if( !res.equals( SERVICE_RESULT_OK ) ) i = 1;
 
     return i;
   }
@@ -982,8 +982,6 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
         while( strings.size() > TABLE_COUNT - localCount ) {
           strings.removeElementAt( strings.size() - 1 );
         }
-
-        int activeItem = this.activeItem;
 
         for( int i1 = 0; i1 < strings.size(); i1++ ) {
           Vector v = parse( (String)strings.elementAt( i1 ), ',' );

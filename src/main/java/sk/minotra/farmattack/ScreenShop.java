@@ -227,7 +227,7 @@ public class ScreenShop implements IScreen {
 	public void generateItemArray() {
 		iActualScroll = 0;
 		int iPartPosX = ((Defines.WIDTH - (Resources.sprShopItems.getWidth())) >>1);
-		int iStartValue = (int)(iPartPosX - (Resources.sprShopItems.getWidth() << 1));
+		int iStartValue = iPartPosX - (Resources.sprShopItems.getWidth() << 1);
 		
 		for(int i = 0; i < 5; i++){
 			iShopItemsPosX[i] = iStartValue + (Resources.sprShopItems.getWidth() * (i));

@@ -57,11 +57,10 @@ public final class SmsKeys {
     }
 
     public final boolean selectKey(int newKey) {
-        int savedKey = newKey;
         boolean found = false;
         // A negative key selects nothing and leaves the store untouched.
-        if (savedKey >= 0) {
-            SmsRuleStore newKeyStore = keyStore.findKey(loadConfigLines(), SmsRuleStore.toKeyString(savedKey));
+        if (newKey >= 0) {
+            SmsRuleStore newKeyStore = keyStore.findKey(loadConfigLines(), SmsRuleStore.toKeyString(newKey));
             releaseConfigLines();
             SelectedKeyHolder.setSelectedKey(newKeyStore == null ? -1 : SmsRuleStore.parseKey(newKeyStore.getKey()));
             if (newKeyStore != null) {
@@ -85,12 +84,11 @@ public final class SmsKeys {
         // The version is the first field of the first line, e.g. "3;x;y" gives "3".
         currentVersion = (StringUtils.split(";", loadConfigLines()[0]))[0];
         releaseConfigLines();
-        SmsConfigStore cfg = configStore;
         // Runs at most once, and only for the first line.
         for (int cfgIndex = 0; cfgIndex <= 0 && cfgLines.length > 0; cfgIndex++) {
             String[] data = StringUtils.split(";", cfgLines[0]);
             if (data.length > 1) {
-                cfg.putAllValues((String[])cfg.values.get("CFG_" + currentVersion), data);
+                configStore.putAllValues((String[])configStore.values.get("CFG_" + currentVersion), data);
             }
         }
         // A saved key index past the number of keys is replaced by -1.

@@ -175,7 +175,7 @@ public class SoundManager
 		// still counts as loaded.
 		for (int i = 0; i < aFileNames.length; i++)
 		{
-			InitializeSfx(i, (String)aFileNames[i]);
+			InitializeSfx(i, aFileNames[i]);
 		}
 		
 		iIsInitialized = true;
