@@ -277,14 +277,14 @@ public class Blocks {
 
 
 
-    // -1979 marks an empty entry
+    // Arrays.EMPTY marks an empty entry
     public void resetExplosionArray() {
         // Each entry holds x, y and the cell value.
         final int iWholeArrLength= iaExplosionArr.length;
         for (int i=0; i<iWholeArrLength; i++) {
-            iaExplosionArr[i][0]= -1979;
-            iaExplosionArr[i][1]= -1979;
-            iaExplosionArr[i][2]= -1979;
+            iaExplosionArr[i][0]= Arrays.EMPTY;
+            iaExplosionArr[i][1]= Arrays.EMPTY;
+            iaExplosionArr[i][2]= Arrays.EMPTY;
         }
     }
 
@@ -340,7 +340,7 @@ public class Blocks {
     public void paintDeletingAnimals(Graphics g) {
         final int iWholeLength= iaExplosionArr.length;
         for (int i=0; i<iWholeLength; i++) {
-            if (iaExplosionArr[i][0] != -1979) {
+            if (iaExplosionArr[i][0] != Arrays.EMPTY) {
                 // Values of 100 and above are bonuses and have no explosion sprite.
                 if (iaExplosionArr[i][2]<100) {
                     paintAnimalExplosion(iaExplosionArr[i][2], iaExplosionArr[i][0], iaExplosionArr[i][1], g);
@@ -369,15 +369,15 @@ public class Blocks {
             bOverScreen= false;
             Arrays.resetIntsArray(iaStackedBlocks);
         } else {
-            // Return animations count down 6 per frame from 100 and are cleared to -1979 at or
-            // below zero.
+            // Return animations count down 6 per frame from 100 and are cleared to Arrays.EMPTY
+            // at or below zero.
             int iCntMovingDozers= 0;
             for (int i=iaNewBlocksBack.length-1; i>=0; i--) {
-                if (iaNewBlocksBack[i] != -1979) {
+                if (iaNewBlocksBack[i] != Arrays.EMPTY) {
                     iCntMovingDozers++;
                     iaNewBlocksBack[i]-= 6;
                     if (iaNewBlocksBack[i] <= 0) {
-                        iaNewBlocksBack[i]= -1979;
+                        iaNewBlocksBack[i]= Arrays.EMPTY;
                     }
                 }
             }
@@ -388,7 +388,7 @@ public class Blocks {
             int iCntPreparedDozers= 0;
             if (!bDestroyingBlocks) {
                 for (int i=iaNewBlocks.length-1; i>=0; i--) {
-                    if (iaNewBlocks[i] != -1979) {
+                    if (iaNewBlocks[i] != Arrays.EMPTY) {
                         iCntPreparedDozers++;
                         // A waiting block's timer drops 40 per frame, paused while the no-block
                         // bonus time runs. After that its shift grows 3 per frame until it reaches
@@ -403,7 +403,7 @@ public class Blocks {
                                 iaNewBlocksShift[i]+=3;
                             } else {
                                 insertBlock(i, iaNewBlocks[i]);
-                                iaNewBlocks[i]= -1979;
+                                iaNewBlocks[i]= Arrays.EMPTY;
                                 iaNewBlocksShift[i]= 0;
                                 iaNewBlocksBack[i]= 100;
 
@@ -432,14 +432,14 @@ public class Blocks {
                 }
                 int iMinTime= 100000;
                 for (int i=iaNewBlocks.length-1; i>=0; i--) {
-                    if (iaNewBlocks[i] != -1979) {
+                    if (iaNewBlocks[i] != Arrays.EMPTY) {
                         if (iaNewBlocksTime[i] < iMinTime) {
                             iMinTime= iaNewBlocksTime[i];
                         }
                     }
                 }
                 for (int i=iaNewBlocks.length-1; i>=0; i--) {
-                    if (iaNewBlocks[i] != -1979) {
+                    if (iaNewBlocks[i] != Arrays.EMPTY) {
                         iaNewBlocksTime[i]-= iMinTime;
                     }
                 }
@@ -458,7 +458,7 @@ public class Blocks {
                         final int val= Arrays.popIntFromArray(iaBouncedBlocks, --len);
                         final int iRow= val/BLOCKS_IN_ROW;
                         final int iCol= val%BLOCKS_IN_ROW;
-                        if (iaRows[iRow][iCol] != -1979) {
+                        if (iaRows[iRow][iCol] != Arrays.EMPTY) {
                             Arrays.resetIntsArray(iaTestedBlocks);
                             markBlocks(iaTestedBlocks, iRow, iCol);
                             if (Arrays.intsInArray(iaTestedBlocks) > 3) {
@@ -526,10 +526,10 @@ public class Blocks {
 
 
     /**
-     * Returns -1979 for any position outside the grid.
+     * Returns Arrays.EMPTY for any position outside the grid.
      */
     public int getBlock(int col, int row) {
-        return (col >= 0 && col < BLOCKS_IN_ROW && row >= 0 && row < ROWS_ON_SCREEN) ? iaRows[row][col] : -1979;
+        return (col >= 0 && col < BLOCKS_IN_ROW && row >= 0 && row < ROWS_ON_SCREEN) ? iaRows[row][col] : Arrays.EMPTY;
     }
 
 
@@ -539,7 +539,7 @@ public class Blocks {
      * empty column, or one filled to the last row, returns the base offset.
      */
     public int getLastBlockPos(int col) {
-        int iLastBlock= -1979;
+        int iLastBlock= Arrays.EMPTY;
         int iLastRow= -1;
         boolean bDrop= (Arrays.intsInArray(iaPickedBlocks) > 0);
 
@@ -550,16 +550,16 @@ public class Blocks {
 
         for (int row= 0; row<ROWS_ON_SCREEN-1; row++) {
             final int iBlock= iaRows[row][col];
-            if (iBlock != -1979) {
+            if (iBlock != Arrays.EMPTY) {
                 if (!bDrop && iLastBlock == iBlock) {
-                    if (iaRows[row+1][col] == -1979) {
+                    if (iaRows[row+1][col] == Arrays.EMPTY) {
                         iTop+= (getBlockHeightWShift())*iLastRow;
                         break;
                     }
                 } else {
                     iLastBlock= iBlock;
                     iLastRow= row;
-                    if (iaRows[row+1][col] == -1979) {
+                    if (iaRows[row+1][col] == Arrays.EMPTY) {
                         iTop+= (getBlockHeightWShift())*row;
                         break;
                     }
@@ -586,7 +586,7 @@ public class Blocks {
         iLastRow= 0;
         for (int iRow= ROWS_ON_SCREEN-1; iRow >= 1; iRow--) {
             for (int iCol=0; iCol< BLOCKS_IN_ROW; iCol++) {
-                if (iaRows[iRow][iCol] != -1979) {
+                if (iaRows[iRow][iCol] != Arrays.EMPTY) {
                     iLastRow= iRow;
                     return;
                 }
@@ -611,10 +611,10 @@ public class Blocks {
      * Moves the topmost block of the column into iaPickedBlocks, or the whole topmost run of equal
      * values, bottom first. For example, a column holding 2,5,5,5 picks the three 5s. Bonus values
      * of 100 and above never form a run. The stored value keeps its 200 offset, and the result is
-     * always -1979.
+     * always Arrays.EMPTY.
      */
     private int pickBlocks(int col) {
-        int iLastBlock= -1979;
+        int iLastBlock= Arrays.EMPTY;
         int iLastRow= -1;
 
         Level.sInstance.gssCommon.iBonusComboCnt= 0;
@@ -622,25 +622,25 @@ public class Blocks {
         // Rows stop one short of the last, so row+1 is always a valid index.
         for (int row= 0; row<ROWS_ON_SCREEN-1; row++) {
             final int iBlock= getBrickVal(row, col);
-            if (iBlock != -1979) {
+            if (iBlock != Arrays.EMPTY) {
                 if (iLastBlock == iBlock && iLastBlock < 100) {
-                    if (iaRows[row + 1][col] == -1979) {
+                    if (iaRows[row + 1][col] == Arrays.EMPTY) {
                         for (int i = iLastRow; i <= row; i++) {
                             Arrays.addIntToArray(iaPickedBlocks, iaRows[i][col]);
-                            iaRows[i][col]= -1979;
+                            iaRows[i][col]= Arrays.EMPTY;
                         }
                     }
                 } else {
                     iLastBlock= iBlock;
                     iLastRow= row;
-                    if (iaRows[row+1][col] == -1979) {
+                    if (iaRows[row+1][col] == Arrays.EMPTY) {
                         Arrays.addIntToArray(iaPickedBlocks, iaRows[row][col]);
-                        iaRows[row][col]= -1979;
+                        iaRows[row][col]= Arrays.EMPTY;
                     }
                 }
             }
         }
-        return -1979;
+        return Arrays.EMPTY;
     }
 
 
@@ -655,7 +655,7 @@ public class Blocks {
 
         int row= ROWS_ON_SCREEN-1;
         while (row>= 0) {
-            if (iaRows[row][col] == -1979) {
+            if (iaRows[row][col] == Arrays.EMPTY) {
                 row--;
                 continue;
             }
@@ -674,7 +674,7 @@ public class Blocks {
 
     private void markBlock(int[] iaBlocksBuffer, int row, int col) {
         Debug.trace("Blocks.markBlock(" + row + "," + col + ") -> [" + iaRows[row][col] + "]");
-        if (iaRows[row][col] != -1979) {
+        if (iaRows[row][col] != Arrays.EMPTY) {
             Arrays.addUniqueIntToArray(iaBlocksBuffer, row * BLOCKS_IN_ROW + col);
         }
     }
@@ -776,7 +776,7 @@ public class Blocks {
 
         final int brickVal= getBrickVal(row, col);
 
-        if (brickVal != -1979) {
+        if (brickVal != Arrays.EMPTY) {
             Arrays.addUniqueIntToArray(iaBlocksBuffer, row * BLOCKS_IN_ROW + col);
 
             if (row > 0 && getBrickVal(row-1, col) == brickVal &&
@@ -823,7 +823,7 @@ public class Blocks {
             final int row= val/BLOCKS_IN_ROW;
             final int col= val%BLOCKS_IN_ROW;
 
-            if (iaRows[row][col] == -1979) {
+            if (iaRows[row][col] == Arrays.EMPTY) {
                 continue;
             }
 
@@ -836,7 +836,7 @@ public class Blocks {
                                       Common.getRandomUInt(3));
             }
 
-            iaRows[row][col]= -1979;
+            iaRows[row][col]= Arrays.EMPTY;
             createBlockExplosion(xpos, ypos);
             // The score label is placed at the first destroyed cell.
             if (!posAcquired) {
@@ -902,7 +902,7 @@ public class Blocks {
     private int bricksBelow(int row, int col) {
         int cnt= 0;
         for (int i=row; i<ROWS_ON_SCREEN; i++) {
-            if (iaRows[row][col] != -1979) {
+            if (iaRows[row][col] != Arrays.EMPTY) {
                 cnt++;
             }
         }
@@ -912,12 +912,12 @@ public class Blocks {
     private boolean shakeBlocks() {
         for (int i=0; i<BLOCKS_IN_ROW; i++) {
             for (int ii=0; ii<ROWS_ON_SCREEN; ii++) {
-                if (iaRows[ii][i] == -1979) {
+                if (iaRows[ii][i] == Arrays.EMPTY) {
                     if (bricksBelow(ii+1, i) > 0) {
                         Arrays.addUniqueIntToArray(iaBouncedBlocks, ii*BLOCKS_IN_ROW+i);
                         for (int iii=ii+1; iii < ROWS_ON_SCREEN; iii++) {
                             iaRows[iii -1][i]= iaRows[iii][i];
-                            iaRows[iii][i]= -1979;
+                            iaRows[iii][i]= Arrays.EMPTY;
                         }
                         return true;
                     }
@@ -936,12 +936,12 @@ public class Blocks {
         Debug.trace("col = " + col);
         int row= ROWS_ON_SCREEN-1;
         while (row>= -1) {
-            int iBlock= -1979;
+            int iBlock= Arrays.EMPTY;
             if (row >= 0) {
                 iBlock= iaRows[row][col];
             }
 
-            if (iBlock == -1979 && row >= 0) {
+            if (iBlock == Arrays.EMPTY && row >= 0) {
                 row--;
                 continue;
             }
@@ -1055,7 +1055,7 @@ public class Blocks {
      */
     private boolean isLastRow(int iRow, int iCol) {
         return iRow == ROWS_ON_SCREEN - 1 ||
-               (iaRows[iRow][iCol] != -1979 && iaRows[iRow + 1][iCol] == -1979);
+               (iaRows[iRow][iCol] != Arrays.EMPTY && iaRows[iRow + 1][iCol] == Arrays.EMPTY);
     }
 
 
@@ -1158,7 +1158,7 @@ public class Blocks {
             xpos= DSPY_BLOCK_X_SHIFT;
             for (col=0; col< BLOCKS_IN_ROW; col++) {
                 final int iBlock= iaRows[row][col];
-                if (iBlock == -1979) {
+                if (iBlock == Arrays.EMPTY) {
                     xpos+= iBlockWidth+iGap;
                     continue;
                 }
@@ -1174,7 +1174,7 @@ public class Blocks {
         xpos= DSPY_BLOCK_X_SHIFT;
         iMovingCordY= 0;
         for (col=0; col< BLOCKS_IN_ROW; col++) {
-            if (iaNewBlocks[col] == -1979) {
+            if (iaNewBlocks[col] == Arrays.EMPTY) {
                 xpos+= (iBlockWidth+iGap);
                 continue;
             }

@@ -22,7 +22,8 @@ public class Bonuses {
     /** Paints of the take animation; Robot draws frame bonusTakenTime % 3. */
     static final int TIME_TAKE_ANIMATION = 12;
 
-    // An X of -1979 marks a free slot. X is on the board, Y is the offset up from its bottom.
+    // An X of Arrays.EMPTY marks a free slot. X is on the board, Y is the offset up from its
+    // bottom.
     private int[] bonusX = new int[MAX_BONUSES];
     private int[] bonusY = new int[MAX_BONUSES];
     private int[] bonusType = new int[MAX_BONUSES];

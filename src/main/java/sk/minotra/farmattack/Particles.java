@@ -28,14 +28,14 @@ class Particles {
 	System.gc();
     }
 
-    // An x value of -1979 marks a free particle slot.
+    // An x value of Arrays.EMPTY marks a free particle slot.
     public static int createParticle(int X, int Y, int VelX, int VelY, int AccX, int AccY, int Size, int Col, int Life) {
 	// The search runs from the highest slot down. It returns -1 and creates nothing when no slot
 	// is free.
 	int l = partX.length-1, ret = -1;
 
 	for (int i=l; i>=0; i--) {
-	    if (partX[i] != -1979) continue;
+	    if (partX[i] != Arrays.EMPTY) continue;
 	    partSprite[i] = null;
 	    partFrame[i] = 0;
 	    partX[i] = X;
@@ -62,10 +62,10 @@ class Particles {
 	int l = partX.length-1, px=0, py=0, tmp=0;
 
 	for (int i=l; i>=0; i--) {
-	    if (partX[i] == -1979) continue;
+	    if (partX[i] == Arrays.EMPTY) continue;
 	    // A particle created with Life 3 is drawn three times and freed on the fourth call.
 	    if (partLife[i] <= 0) {
-		partX[i] = -1979;
+		partX[i] = Arrays.EMPTY;
 	    } else {
 		partLife[i] -= 1;
 		// Velocity is in tenths of a pixel. Integer division truncates, so a velocity between -9

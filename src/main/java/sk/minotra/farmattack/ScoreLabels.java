@@ -10,7 +10,7 @@ import javax.microedition.lcdui.game.Sprite;
 class ScoreLabels {
     public static ScoreLabels sInstance = null;
 
-    // An X position of -1979 marks a free slot
+    // An X position of Arrays.EMPTY marks a free slot
     private int[] scoreLabelX = null;
     /**
      * Stored times four: paint shifts right by 2, so DSPY_SPEED 6 lifts a label 1.5 pixels per
@@ -102,8 +102,8 @@ class ScoreLabels {
     //------------
     public void resetScoreLabels() {
         Debug.traceIn("> ScoreLabels.resetScoreLabels()");
-        // The create methods only take slots whose X is -1979, so this reset must leave that value
-        // in every slot.
+        // The create methods only take slots whose X is Arrays.EMPTY, so this reset must leave
+        // that value in every slot.
         Arrays.resetIntsArray(scoreLabelX);
         iActiveScoreLabels = 0;
         
@@ -124,7 +124,7 @@ class ScoreLabels {
         // Scans from the last slot, and when all five are busy the label is dropped. Example: mul
         // 3 and base 50 give "3x50".
         for(int i = scoreLabelX.length - 1; i >= 0; i--) {
-            if(this.scoreLabelX[i] == -1979) {
+            if(this.scoreLabelX[i] == Arrays.EMPTY) {
                 this.scoreLabelX[i] = xpos;
                 this.scoreLabelY[i] = (ypos << 2);
                 this.scoreLabelTim[i] = TIME_SCORE_LABEL;
@@ -157,7 +157,7 @@ class ScoreLabels {
     public void createScoreLabel(final int xpos, final int ypos, final int score) {
         Debug.traceIn("> ScoreLabels.createScoreLabel(int xpos, int ypos, int score)");
         for (int i = scoreLabelX.length - 1; i >= 0; i--) {
-            if (this.scoreLabelX[i] == -1979) {
+            if (this.scoreLabelX[i] == Arrays.EMPTY) {
                 this.scoreLabelX[i] = xpos;
                 this.scoreLabelY[i] = (ypos << 2);
                 this.scoreLabelTim[i] = TIME_SCORE_LABEL;
@@ -185,14 +185,14 @@ class ScoreLabels {
         int i;
         for(i = scoreLabelX.length - 1; i >= 0; i--) {
             // Keeps a single combo label by removing any existing one first.
-            if(this.scoreLabelX[i] != -1979 && this.scoreLabelStr[i].charAt(0) == 'c') {
+            if(this.scoreLabelX[i] != Arrays.EMPTY && this.scoreLabelStr[i].charAt(0) == 'c') {
                 this.iActiveScoreLabels--;
-                this.scoreLabelX[i] = -1979;
+                this.scoreLabelX[i] = Arrays.EMPTY;
             }
         }
         
         for(i = scoreLabelX.length - 1; i >= 0; i--) {
-            if(this.scoreLabelX[i] == -1979) {
+            if(this.scoreLabelX[i] == Arrays.EMPTY) {
                 this.scoreLabelY[i] = ((Defines.HEIGHT - sprCombo.getHeight()) / 2) << 2;
                 // Lasts 40 frames, twice a normal label, and paint does not move it.
                 this.scoreLabelTim[i] = 40;
@@ -280,7 +280,7 @@ class ScoreLabels {
     //---------
     public void paint(final Graphics g) {
         for(int i = this.scoreLabelX.length - 1; i >= 0; i--) {
-            if(this.scoreLabelX[i] != -1979) {
+            if(this.scoreLabelX[i] != Arrays.EMPTY) {
                 final int xpos = this.scoreLabelX[i];
                 final int ypos = this.scoreLabelY[i];
                 
@@ -296,7 +296,7 @@ class ScoreLabels {
                 // Expires after 20 paints, in which time a normal label rises 20*6/4 = 30 pixels.
                 this.scoreLabelTim[i]--;
                 if(this.scoreLabelTim[i] <= 0) {
-                    this.scoreLabelX[i] = -1979;
+                    this.scoreLabelX[i] = Arrays.EMPTY;
                     this.iActiveScoreLabels--;
                 }
             }
