@@ -760,8 +760,8 @@ public class Blocks {
      */
     private int getBrickVal(int iRow, int iCol) {
         int iRetVal= iaRows[iRow][iCol];
-        if (iRetVal >= 200) {
-            iRetVal-= 200;
+        if (iRetVal >= BLOCK_BONUS_EXTRA) {
+            iRetVal-= BLOCK_BONUS_EXTRA;
         }
         return iRetVal;
     }
@@ -1078,23 +1078,23 @@ public class Blocks {
             if (iBlock >= 100) {
                 int iBousFrame= 0;
                 Sprite sprBonus= Resources.sprBonus;
-                if (iBlock == 110) {
+                if (iBlock == BLOCK_BONUS_ROW) {
                     iBousFrame= 2;
                     sprBonus= Resources.sprBonus;
                 }
-                if (iBlock == 120) {
+                if (iBlock == BLOCK_BONUS_COLUMN) {
                     iBousFrame= 1;
                     sprBonus= Resources.sprBonus;
                 }
-                if (iBlock == 130) {
+                if (iBlock == BLOCK_BONUS_BOMB) {
                     iBousFrame= 0;
                     sprBonus= Resources.sprBonus;
                 }
-                if (iBlock >= 200) {
+                if (iBlock >= BLOCK_BONUS_EXTRA) {
                     iBousFrame= 0;
                     sprBonus= Resources.sprBonus;
 
-                    Resources.sprBlocks.setFrame(iBlock-200);
+                    Resources.sprBlocks.setFrame(iBlock-BLOCK_BONUS_EXTRA);
                     Resources.sprBlocks.setPosition(iPosX, iPosY);
                     Resources.sprBlocks.paint(g);
                 }

@@ -655,7 +655,7 @@ public class Level {
 
         Debug.traceOut("< Level.blocks_initBonus()");
 
-        return 110;
+        return blocks.BLOCK_BONUS_ROW;
     }
 
     /**
