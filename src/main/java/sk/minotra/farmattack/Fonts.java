@@ -35,9 +35,9 @@ class Fonts {
 			iFontHeight = fontGraphic.iHeight;
 		}
 		if (!bUseGraphicsFont) {
-			fontLarge = Font.getFont(0, 0, 16);
-			fontMedium = Font.getFont(0, 0, Font.SIZE_MEDIUM);
-			fontSmall = Font.getFont(0, 0, 8);
+			fontLarge = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+			fontMedium = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+			fontSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 			font = fontMedium;
 			iFontHeight = font.getHeight();

@@ -374,8 +374,7 @@ public class Resources {
 
 	public static void paintGameGround(Graphics g, int posY) {
 		int posX = (Defines.WIDTH - imgGround.getWidth()) >> 1;
-		// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-		g.drawImage(imgGround, posX, posY, 20);
+		g.drawImage(imgGround, posX, posY, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public static void paintBackground(Graphics g) {
@@ -492,7 +491,7 @@ public class Resources {
 		// example, a 64 px tile on 240 px is drawn at 176, 112, 48 and -16. The do-while always
 		// draws at least once.
 		do {
-			g.drawImage(imgStatDecor, decorX, posY, 20);
+			g.drawImage(imgStatDecor, decorX, posY, Graphics.TOP | Graphics.LEFT);
 			decorX -= imWidth;
 		} while (decorX > -imWidth);
 

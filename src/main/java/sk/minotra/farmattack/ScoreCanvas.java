@@ -264,8 +264,8 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
         VKey.paint( g );
 
         g.setClip( 0, 0, Defines.WIDTH, Defines.HEIGHT );
-        Resources.paintLeftButton( 0, g );
-        Resources.paintRightButton( activeCharIndex != 0 ? 2 : 1, g );
+        Resources.paintLeftButton( Resources.ICON_OK, g );
+        Resources.paintRightButton( activeCharIndex != 0 ? Resources.ICON_NO : Resources.ICON_BACK, g );
    		break;
    		case MODE_SHOW_SCORES:
    			renderer.paintScoreBackground( g, this );
@@ -321,7 +321,7 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
       if( !isDots && i < TABLE_COUNT - 1 && ( tablePos[activeTable][i + 1] == -1 || tablePos[activeTable][i + 1] > tablePos[activeTable][i] + 1 ) ) {
         renderer.paintBorderScoreItem( g, 0, y, itemWidth, itemHeight, i, false, i == activeItem, this );
 
-        g.drawString( "...", playerNamePosX, renderer.getBorderScoreItemSize() + y, 20 );
+        g.drawString( "...", playerNamePosX, renderer.getBorderScoreItemSize() + y, Graphics.TOP | Graphics.LEFT );
         isDots = true;
         if( i == activeItem ) {}
       } else {
@@ -331,9 +331,9 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
         int scoreLength = font.stringWidth( scoreText );
 
         if(tablePos[activeTable][i] != -1)
-          g.drawString( String.valueOf( tablePos[activeTable][i] ), playerNamePosX - 3, renderer.getBorderScoreItemSize() + y, 24 );
-        g.drawString( getPlayerName( tableName[activeTable][i], scorePosX - scoreLength - playerNamePosX ), playerNamePosX, renderer.getBorderScoreItemSize() + y, 20 );
-        g.drawString( scoreText, scorePosX, renderer.getBorderScoreItemSize() + y, 24 );
+          g.drawString( String.valueOf( tablePos[activeTable][i] ), playerNamePosX - 3, renderer.getBorderScoreItemSize() + y, Graphics.TOP | Graphics.RIGHT );
+        g.drawString( getPlayerName( tableName[activeTable][i], scorePosX - scoreLength - playerNamePosX ), playerNamePosX, renderer.getBorderScoreItemSize() + y, Graphics.TOP | Graphics.LEFT );
+        g.drawString( scoreText, scorePosX, renderer.getBorderScoreItemSize() + y, Graphics.TOP | Graphics.RIGHT );
       }
     }
     g.translate( -tableX, -(tableY + translateY) );
@@ -342,7 +342,7 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
     if (stringIdLeftKey == STRING_OK){
     	X.texts.getHashedString( "SC_OK" );
     }
-    Resources.paintLeftButton(1, g);
+    Resources.paintLeftButton(Resources.ICON_BACK, g);
   }
 
   public String getPlayerName( String name, int maxWidth ) {
@@ -374,10 +374,10 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
 
   private void paintEnterNameComponent( Graphics g, boolean active ) {
     g.setColor( editNameColor );
-    g.drawString( X.texts.getHashedString( "SC_ENTER_NAME" ), editNameTextX, editNameTextY, 20 );
+    g.drawString( X.texts.getHashedString( "SC_ENTER_NAME" ), editNameTextX, editNameTextY, Graphics.TOP | Graphics.LEFT );
     renderer.paintBorderEdit( g, editNameBoxX, editNameBoxY, editNameBoxWidth, editBoxHeight, this );
     
-    g.drawString( name.toString(), editNameBoxX + renderer.getBorderEditSize(), editNameBoxY + renderer.getBorderEditSize(), 20 );
+    g.drawString( name.toString(), editNameBoxX + renderer.getBorderEditSize(), editNameBoxY + renderer.getBorderEditSize(), Graphics.TOP | Graphics.LEFT );
 
     if( active && blink ) {
       int posX = editNameBoxX + renderer.getBorderEditSize() + font.stringWidth( name.toString() );
@@ -387,10 +387,10 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
 
   private void paintEnterPassComponent( Graphics g, boolean active ) {
     g.setColor( editPassColor );
-    g.drawString( X.texts.getHashedString( "SC_ENTER_PASS" ), editPassTextX, editPassTextY, 20 );
+    g.drawString( X.texts.getHashedString( "SC_ENTER_PASS" ), editPassTextX, editPassTextY, Graphics.TOP | Graphics.LEFT );
     renderer.paintBorderEdit( g, editPassBoxX, editPassBoxY, editPassBoxWidth, editBoxHeight, this );
     
-    g.drawString( pass.toString(), editPassBoxX + renderer.getBorderEditSize(), editPassBoxY + renderer.getBorderEditSize(), 20 );
+    g.drawString( pass.toString(), editPassBoxX + renderer.getBorderEditSize(), editPassBoxY + renderer.getBorderEditSize(), Graphics.TOP | Graphics.LEFT );
 
     if( active && blink ) {
       int posX = editPassBoxX + renderer.getBorderEditSize() + font.stringWidth( pass.toString() );

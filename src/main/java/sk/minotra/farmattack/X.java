@@ -141,7 +141,7 @@ public class X extends MIDlet implements ScoreCanvasRendererInterface{
             if (scoreCanvas == null)
             {
                 // MIDP takes a size constant, not the port's pixel size 12: medium is its 12 px font.
-                Font defaultFont = Font.getFont(0, 0, Font.SIZE_MEDIUM);
+                Font defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
                 // Window centred on screen; fields start one menu item below its top.
                 int iPosX = (Defines.WIDTH - Resources.iWindowW) >> 1;
                 int iPosY = ((Defines.HEIGHT - Resources.iWindowH) >> 1) + Resources.iMenuItmH;
