@@ -191,7 +191,7 @@ public class ScreenGame implements IScreen {
 				break;
 			}
 
-			if (iGameType == 0) {
+			if (iGameType == Level.GAME_TYPE_QUICK) {
 				mode = MODE_PLAYING;
 
 				// The mode is set to PLAYING first and is overridden only when the next quick
@@ -216,13 +216,13 @@ public class ScreenGame implements IScreen {
 				break;
 			}
 
-			if (iGameType == 0) {
+			if (iGameType == Level.GAME_TYPE_QUICK) {
 
 				boolean bSave = false;
 				// The score is read before the level and game resources are released.
 				int iScore = GameStateCommon.sInstance.iScore;
 
-				Common.deleteRecordStore("quick");
+				Common.deleteRecordStore(Level.RS_QUICK);
 
 				MainCanvas.scrMenu = new ScreenMenu(canvas);
 				MainCanvas.activeScreen = MainCanvas.scrMenu;
@@ -291,7 +291,7 @@ public class ScreenGame implements IScreen {
 			// Centres the window vertically; HEIGHT 320 and iWindowH 200 give 60.
 			int iWindowPosY = (Defines.HEIGHT - Resources.iWindowH) >> 1;
 			Resources.paintWindow(iWindowPosY, g);
-			if (iGameType == 0){
+			if (iGameType == Level.GAME_TYPE_QUICK){
 				String strCompleted = X.texts.getHashedString("LEVEL") + " "
 				+ (GameStateCommon.sInstance.iLevel + 1) + " "
 				+ X.texts.getHashedString("COMPLETED");
@@ -306,7 +306,7 @@ public class ScreenGame implements IScreen {
 			// height 16 and HEIGHT 320 give (320 - 48) >> 1 = 136.
 			int iTextPosY = (Defines.HEIGHT - ((Resources.textVec.size() - 2) * Fonts.iFontHeight)) >> 1;
 			Resources.paintText(g, iTextPosY);
-			Resources.paintRightButton(0, g);
+			Resources.paintRightButton(Resources.ICON_OK, g);
 
 		}
 			break;
@@ -317,10 +317,10 @@ public class ScreenGame implements IScreen {
 
 			int iWindowPosY = (Defines.HEIGHT - Resources.iWindowH) >> 1;
 			Resources.paintWindow(iWindowPosY, g);
-			Resources.paintRightButton(0, g);
+			Resources.paintRightButton(Resources.ICON_OK, g);
 
 			String strGameOver;
-			if (iGameType == 0)
+			if (iGameType == Level.GAME_TYPE_QUICK)
 				strGameOver = X.texts.getHashedString("GAME_OVER");
 			else
 				strGameOver = X.texts.getHashedString("ORDER_INCOMPLETED");

@@ -145,7 +145,7 @@ public class ScreenMap  implements IScreen
 	ScreenMap(Canvas canvas)
 	{
 		this.canvas = canvas;
-		level = Level.CreateInstance(1);
+		level = Level.CreateInstance(Level.GAME_TYPE_CAREER);
 		gssCommon = GameStateCommon.CreateInstance();
 		gssCareer = GameStateCareer.CreateInstance();
 		// The ufo and the name stand at the selected place, not where the last map left them.
@@ -399,8 +399,8 @@ public class ScreenMap  implements IScreen
 				}
 				g.drawImage(Resources.imgMapUfo, iUfoX, iUfoY, 0);
 				Resources.paintMenuItem((Defines.HEIGHT - Resources.iMiddleSizeH), strNameOfThePoint, false, g);
-                Resources.paintLeftButton(0, g);
-                Resources.paintRightButton(3, g);
+                Resources.paintLeftButton(Resources.ICON_OK, g);
+                Resources.paintRightButton(Resources.ICON_MENU, g);
 
 				break;
 			case MODE_TEXT:
@@ -411,12 +411,12 @@ public class ScreenMap  implements IScreen
                 Resources.paintText(g, iWindowPosY + Resources.iMenuItmH);
                 // Only the order text takes both confirm and back, so only it draws the second
                 // soft button.
-                if(textMsgIdx ==1){
-                    Resources.paintLeftButton(0, g);
-                    Resources.paintRightButton(1, g);
+                if(textMsgIdx == TEXT_MSG_ORDER_INFO){
+                    Resources.paintLeftButton(Resources.ICON_OK, g);
+                    Resources.paintRightButton(Resources.ICON_BACK, g);
                     
                 }else{
-                	 Resources.paintLeftButton(0, g);
+                	 Resources.paintLeftButton(Resources.ICON_OK, g);
                      
                 }
 				break;
@@ -466,7 +466,7 @@ public class ScreenMap  implements IScreen
                             {
                                 showText(TEXT_MSG_MAP_LOCKED);
                             }
-                        else if (gssCareer.iMapLevel[gssCareer.iMapSelIdx] == 20)
+                        else if (gssCareer.iMapLevel[gssCareer.iMapSelIdx] == Level.CAREER_GAME_LEVELS_ON_MAP)
                         {
                             showText(TEXT_MSG_MAP_CLEARED);
                         }
@@ -532,7 +532,7 @@ public class ScreenMap  implements IScreen
 							/* zadanie odkliknute, zacinam hru */
 							level.nextLevelCareerGame(gssCareer.iMapSelIdx);
 							level.saveGame();
-							MainCanvas.scrGame = new ScreenGame(canvas, 1 );
+							MainCanvas.scrGame = new ScreenGame(canvas, Level.GAME_TYPE_CAREER);
 							MainCanvas.scrGame.bContinue = true;
 							MainCanvas.activeScreen = MainCanvas.scrGame;
 							MainCanvas.scrMap = null;
@@ -551,7 +551,7 @@ public class ScreenMap  implements IScreen
 							if (gssCareer.iMapLevel[gssCareer.iMapSelIdx] == 19)
 							{
 								/* skoncil som danu mapu. */
-								gssCareer.iMapLevel[gssCareer.iMapSelIdx] = 20;
+								gssCareer.iMapLevel[gssCareer.iMapSelIdx] = Level.CAREER_GAME_LEVELS_ON_MAP;
 								showText(TEXT_MSG_MAP_CLEARED);
 							}
 							else
@@ -585,19 +585,19 @@ public class ScreenMap  implements IScreen
 					    {
 					        // Checked in order: unlock map 2, unlock map 3, then the end of the
 					        // game once all three maps hold 20.
-					        if ((gssCareer.iMapLevel[0] == 20) && (gssCareer.iMapLevel[1] == -2))
+					        if ((gssCareer.iMapLevel[0] == Level.CAREER_GAME_LEVELS_ON_MAP) && (gssCareer.iMapLevel[1] == -2))
 	                        {
 	                            /* skoncil som mapku, odumkol som mapku 2 */
 	                            gssCareer.iMapLevel[1] = 0;
 	                            showText(TEXT_MSG_UNLOCK_MAP2);
 	                        }
-	                        else if ((gssCareer.iMapLevel[1] == 20) && (gssCareer.iMapLevel[2] == -2))
+	                        else if ((gssCareer.iMapLevel[1] == Level.CAREER_GAME_LEVELS_ON_MAP) && (gssCareer.iMapLevel[2] == -2))
 	                        {
 	                            /* skoncil som mapku, odumkol som mapku 3 */
 	                            gssCareer.iMapLevel[2] = 0;
 	                            showText(TEXT_MSG_UNLOCK_MAP3);
 	                        }
-	                        else if ((gssCareer.iMapLevel[0] == 20) && (gssCareer.iMapLevel[1] == 20) && (gssCareer.iMapLevel[2] == 20))
+	                        else if ((gssCareer.iMapLevel[0] == Level.CAREER_GAME_LEVELS_ON_MAP) && (gssCareer.iMapLevel[1] == Level.CAREER_GAME_LEVELS_ON_MAP) && (gssCareer.iMapLevel[2] == Level.CAREER_GAME_LEVELS_ON_MAP))
 	                        {
 	                            /* ked da buh skoncim aj ne mapku tri */
 	                            showText(TEXT_MSG_GAME_COMPLETED);

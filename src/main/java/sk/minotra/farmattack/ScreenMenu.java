@@ -210,16 +210,16 @@ public class ScreenMenu implements IScreen
 				break;
 			case MODE_CONTINUE_QUICK:
 				paintMenu(g);
-				Resources.paintRightButton(1,g);
+				Resources.paintRightButton(Resources.ICON_BACK,g);
 				break;
 			case MODE_CONTINUE_CAREER:
 				paintMenu(g);
-				Resources.paintRightButton(1,g);
+				Resources.paintRightButton(Resources.ICON_BACK,g);
 				break;
 			case MODE_OPTIONS:
 				paintMenu(g);
-				Resources.paintLeftButton(0,g);
-				Resources.paintRightButton(2,g);
+				Resources.paintLeftButton(Resources.ICON_OK,g);
+				Resources.paintRightButton(Resources.ICON_NO,g);
 				break;	
 			case MODE_INSTRUCTIONS:
 				paintInstructions(g);
@@ -243,7 +243,7 @@ public class ScreenMenu implements IScreen
 		Resources.paintWindow(iWindowPosY,g);
 		Resources.paintText(g,iWindowPosY+Resources.iMenuItmH);
 		
-		Resources.paintRightButton(1,g);
+		Resources.paintRightButton(Resources.ICON_BACK,g);
 	}
 	
 	@Override
@@ -282,9 +282,9 @@ public class ScreenMenu implements IScreen
 				  else if (Keys.key_fire) //FIRE
 				  {
 					  //QUICK GAME
-	 				  if(iMenuItemIdx==0)
+	 				  if(iMenuItemIdx==MENUITEM_QUICKGAME)
 					  {
-						if(iMenuItemIdx==0 && Common.recordStoreExists("quick"))//continue game exists
+						if(iMenuItemIdx==MENUITEM_QUICKGAME && Common.recordStoreExists(Level.RS_QUICK))//continue game exists
 						{
 							// Resetting to 0 also stops the later item checks in this branch from
 							// matching on the same key press.
@@ -298,7 +298,7 @@ public class ScreenMenu implements IScreen
 	    				  		// Nothing after this in keyPressed may touch menu state.
 	    				  		ScreenGame.restHelp();
 				    			X.soundManager.Stop();
-				    			MainCanvas.scrGame=new ScreenGame(canvas,0);
+				    			MainCanvas.scrGame=new ScreenGame(canvas,Level.GAME_TYPE_QUICK);
 				    			MainCanvas.activeScreen=MainCanvas.scrGame;
 	    					  	MainCanvas.scrMenu=null;
 	    					  	System.gc();
@@ -308,9 +308,9 @@ public class ScreenMenu implements IScreen
 	    					  
 					  }
 					  //CAREER
-	    			  if(iMenuItemIdx==1)
+	    			  if(iMenuItemIdx==MENUITEM_CAREER)
 	    			  {
-	    				  if(iMenuItemIdx==1 && Common.recordStoreExists("career"))
+	    				  if(iMenuItemIdx==MENUITEM_CAREER && Common.recordStoreExists(Level.RS_CAREER))
 	    			    	{
 							  iMenuItemIdx=0;
 							  createContinueMenu();
@@ -319,7 +319,7 @@ public class ScreenMenu implements IScreen
 	    					  else{
 	    						  	ScreenGame.restHelp();
 	    							X.soundManager.Stop();
-					    			MainCanvas.scrGame=new ScreenGame(canvas,1);
+					    			MainCanvas.scrGame=new ScreenGame(canvas,Level.GAME_TYPE_CAREER);
 					    			MainCanvas.activeScreen=MainCanvas.scrGame;
 					    			
 					    			MainCanvas.scrMenu=null;
@@ -370,9 +370,9 @@ public class ScreenMenu implements IScreen
 					  // NEW_GAME deletes the saved record before the game is built. bContinue is
 					  // set only after the constructor, so the constructor cannot see it.
 					  boolean bContinue = (iMenuItemIdx==0);
-					  if(!bContinue)Common.deleteRecordStore("quick");
+					  if(!bContinue)Common.deleteRecordStore(Level.RS_QUICK);
 					  X.soundManager.Stop();
-					  MainCanvas.scrGame=new ScreenGame(canvas, 0);
+					  MainCanvas.scrGame=new ScreenGame(canvas, Level.GAME_TYPE_QUICK);
 					  MainCanvas.scrGame.bContinue=bContinue;
 					  MainCanvas.activeScreen=MainCanvas.scrGame;
 					  MainCanvas.scrMenu=null;
@@ -400,9 +400,9 @@ public class ScreenMenu implements IScreen
 				  else if ((Keys.key_fire))//FIRE
 				  { 
 					  boolean bContinue = (iMenuItemIdx==0);
-					  if(!bContinue)Common.deleteRecordStore("career");
+					  if(!bContinue)Common.deleteRecordStore(Level.RS_CAREER);
 					  X.soundManager.Stop();
-					  MainCanvas.scrGame=new ScreenGame(canvas, 1);
+					  MainCanvas.scrGame=new ScreenGame(canvas, Level.GAME_TYPE_CAREER);
 					  MainCanvas.scrGame.bContinue=bContinue;
 					  MainCanvas.activeScreen=MainCanvas.scrGame;
 					  MainCanvas.scrMenu=null;

@@ -314,7 +314,7 @@ public class ScreenShop implements IScreen {
 			// item price
 			Resources.paintMenuItem(Defines.HEIGHT - Resources.iMiddleSizeH, "COST "+ iaItemPrice[iShopItems[2]], false, g);
 			// back button
-			Resources.paintLeftButton(1, g);
+			Resources.paintLeftButton(Resources.ICON_BACK, g);
 			
 		break;
 		}
