@@ -1076,22 +1076,22 @@ public class Blocks {
     public void paintBlock(Graphics g, int iBlock, int iPosX, int iPosY, boolean bShadow, boolean bShake) {
         try {
             if (iBlock >= 100) {
-                int iBousFrame= 0;
+                int iBonusFrame= 0;
                 Sprite sprBonus= Resources.sprBonus;
                 if (iBlock == BLOCK_BONUS_ROW) {
-                    iBousFrame= 2;
+                    iBonusFrame= 2;
                     sprBonus= Resources.sprBonus;
                 }
                 if (iBlock == BLOCK_BONUS_COLUMN) {
-                    iBousFrame= 1;
+                    iBonusFrame= 1;
                     sprBonus= Resources.sprBonus;
                 }
                 if (iBlock == BLOCK_BONUS_BOMB) {
-                    iBousFrame= 0;
+                    iBonusFrame= 0;
                     sprBonus= Resources.sprBonus;
                 }
                 if (iBlock >= BLOCK_BONUS_EXTRA) {
-                    iBousFrame= 0;
+                    iBonusFrame= 0;
                     sprBonus= Resources.sprBonus;
 
                     Resources.sprBlocks.setFrame(iBlock-BLOCK_BONUS_EXTRA);
@@ -1099,7 +1099,7 @@ public class Blocks {
                     Resources.sprBlocks.paint(g);
                 }
                 if (!bShadow) {
-                    sprBonus.setFrame(Math.abs(iBousFrame<<1) + (iBonusFrameInc >> 2));
+                    sprBonus.setFrame(Math.abs(iBonusFrame<<1) + (iBonusFrameInc >> 2));
                     sprBonus.setPosition(iPosX, iPosY - 4);
                     sprBonus.paint(g);
                 } else {
@@ -1108,7 +1108,7 @@ public class Blocks {
                                                         Resources.sprBlocks.getHeight()+iPosY-Resources.sprShadows.getHeight());
                     Resources.sprShadows.paint(g);
 
-                    sprBonus.setFrame(Math.abs(iBousFrame<<1) + (iBonusFrameInc >> 2));
+                    sprBonus.setFrame(Math.abs(iBonusFrame<<1) + (iBonusFrameInc >> 2));
                     // In shadow mode the bonus floats higher and bobs by half the levitation
                     // offset, which is -2 to 2.
                     sprBonus.setPosition(iPosX, iPosY - 8+(iLevitationX>>1));
@@ -1142,7 +1142,7 @@ public class Blocks {
     /**
      * The y one row above the ten grid rows.
      */
-    public int getTrasholdY() {
+    public int getThresholdY() {
         return Defines.HEIGHT-iBoardTop-getBlockHeightWShift()*(ROWS_ON_SCREEN+1);
     }
 

@@ -445,7 +445,7 @@ public class Level {
         paintCloud(g);
 
         /* draw game objects */
-        Resources.paintGameGround(g, blocks.getTrasholdY());
+        Resources.paintGameGround(g, blocks.getThresholdY());
         blocks.paintDeletingAnimals(g);
         robot.paint(g);
         blocks.paint(g);
@@ -492,11 +492,11 @@ public class Level {
                     // Each cloud has a lower starting band: cloud 0 at the top, cloud 1 from one
                     // cloud height down, cloud 2 from two.
                     iCloudCoord[i][1] = Resources.iCloud1H
-                            + Common.getRandomUInt(blocks.getTrasholdY() - Resources.iCloud1H);
+                            + Common.getRandomUInt(blocks.getThresholdY() - Resources.iCloud1H);
                 }
                 if (i == 2) {
                     iCloudCoord[i][1] = (Resources.iCloud1H << 1)
-                            + Common.getRandomUInt(blocks.getTrasholdY() - Resources.iCloud1H);
+                            + Common.getRandomUInt(blocks.getThresholdY() - Resources.iCloud1H);
                 }
                 if (iCloudCoord[i][2] == 0) {
                     iCloudCoord[i][0] = 0 - Resources.iCloud1W - Common.getRandomUInt(20) * 30;
@@ -520,11 +520,11 @@ public class Level {
             }
             if (i == 1) {
                 iCloudCoord[i][1] = Resources.iCloud1H
-                        + Common.getRandomUInt(blocks.getTrasholdY() - Resources.iCloud1H);
+                        + Common.getRandomUInt(blocks.getThresholdY() - Resources.iCloud1H);
             }
             if (i == 2) {
                 iCloudCoord[i][1] = (Resources.iCloud1H << 1)
-                        + Common.getRandomUInt(blocks.getTrasholdY() - Resources.iCloud1H);
+                        + Common.getRandomUInt(blocks.getThresholdY() - Resources.iCloud1H);
             }
             iCloudCoord[i][2] = Common.getRandomUInt(3);
         }

@@ -130,10 +130,10 @@ class ResTexts {
 			// the first matching key, and the value is trimmed.
 			int strings = dis.readInt();
 			while (strings-- > 0) {
-				final String readUTF = dis.readUTF();
+				final String sKey = dis.readUTF();
 				sText = dis.readUTF();
 				
-				if (readUTF.equals(sName)) {
+				if (sKey.equals(sName)) {
 					sCSRText = sText.trim();
 					break;
 				}

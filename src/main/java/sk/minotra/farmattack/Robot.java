@@ -193,7 +193,7 @@ public class Robot {
         this.updateLevitation();
     }
             
-    public void upadeRotator() {
+    public void updateRotator() {
         if (gssCommon.iRotator != 0) {
             // Counts only while a rotator is fitted. paint uses iRotatorFrame >> 2, so each of the
             // two frames lasts four updates.
@@ -213,7 +213,7 @@ public class Robot {
     }
     
     public void updateCocpitMovement() {
-        this.upadeRotator();           
+        this.updateRotator();           
 
         if (gssCommon.iMoveProgress == 0) {
             iCocpitFrameInc = 0;

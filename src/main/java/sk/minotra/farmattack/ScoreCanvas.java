@@ -42,7 +42,7 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
 
    private static String lastEditedName = "";
 
-   private Graphics scoreCanvas = null;
+   private Graphics graphics = null;
    private Thread blinkThread = null;
    private Font font = null;
    private Vector dlgStrings = null;
@@ -242,8 +242,8 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
   }
 
 	public void repaintX() {
-    scoreCanvas = getGraphics();
-    paintX( scoreCanvas );
+    graphics = getGraphics();
+    paintX( graphics );
     flushGraphics();
   }
 

@@ -53,7 +53,7 @@ public class ScreenGame implements IScreen {
 	/**
 	 * T2 = -1 makes the next second counted at once.
 	 */
-	public static void restHelp() {
+	public static void resetHelp() {
 
 		bMoveLeft = true;
 		bMoveRight = true;
@@ -102,7 +102,7 @@ public class ScreenGame implements IScreen {
 		case MODE_PLAYING:
 			// Counts distinct wall-clock seconds. T2 starts at -1, so the first frame always
 			// counts. Once iTick passes 8, after about nine seconds of play, bMenuPress is cleared
-			// for good until restHelp().
+			// for good until resetHelp().
 			if (iTick <= 8) {
 				T1 = System.currentTimeMillis() / 1000;
 				if (T1 != T2) {

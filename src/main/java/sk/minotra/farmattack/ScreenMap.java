@@ -22,7 +22,7 @@ public class ScreenMap  implements IScreen
 
 	final int				MODE_STATE_IDLE				= 0;
 	final int				MODE_STATE_OPENING			= 1;
-	final int				MODE_STATE_CLOSEING			= 2;
+	final int				MODE_STATE_CLOSING			= 2;
 
 	// map
 	static int				MAP_SELECTOR_SIZE;
@@ -37,7 +37,7 @@ public class ScreenMap  implements IScreen
 	private static int		iUfoY						= 0;
 	private static boolean	bUfoIsMoving				= true;
 	/**
-	 * Stop angle for each point. strPointNames and iDirrection use the same index, and index 3 is
+	 * Stop angle for each point. strPointNames and iDirection use the same index, and index 3 is
 	 * the shop.
 	 */
 	private static int[]	iMapPoints					= { 180, 290, 50, 100 };
@@ -47,7 +47,7 @@ public class ScreenMap  implements IScreen
 	 * Column 0 is the step for the right key and the right screen half, column 1 for the left
 	 * ones. The step both moves the selection index and sets the orbit direction.
 	 */
-	private static int[][]	iDirrection					= { { -1, 1 }, // { Za,
+	private static int[][]	iDirection					= { { -1, 1 }, // { Za,
 																	// Pred }
 			{ -1, 1 }, { -1, 1 }, { -1, 1 } };
 	private static int		iDir						= 1;
@@ -340,7 +340,7 @@ public class ScreenMap  implements IScreen
 		// five updates each. The mode changes only at the closed point.
 		if ((mode != nextMode) || (modeState != MODE_STATE_IDLE))
 		{
-			if (modeState == MODE_STATE_CLOSEING)
+			if (modeState == MODE_STATE_CLOSING)
 			{
 				modeTransition -= MODE_TRANSITION_SPEED;
 				if (modeTransition <= 0)
@@ -436,7 +436,7 @@ public class ScreenMap  implements IScreen
 					if (Keys.key_right)
 					{
 						bUfoIsMoving = true;
-						iDir = iDirrection[gssCareer.iMapSelIdx][0];
+						iDir = iDirection[gssCareer.iMapSelIdx][0];
 						gssCareer.iMapSelIdx = gssCareer.iMapSelIdx + iDir;
                         // The selection wraps around the four points, 0 to 3.
                         if (gssCareer.iMapSelIdx < 0) gssCareer.iMapSelIdx = 3;
@@ -446,7 +446,7 @@ public class ScreenMap  implements IScreen
 					if (Keys.key_left)
 					{
 						bUfoIsMoving = true;
-						iDir = iDirrection[gssCareer.iMapSelIdx][1];
+						iDir = iDirection[gssCareer.iMapSelIdx][1];
 						gssCareer.iMapSelIdx = gssCareer.iMapSelIdx + iDir;
                         if (gssCareer.iMapSelIdx < 0) gssCareer.iMapSelIdx = 3;
                         if (gssCareer.iMapSelIdx > 3) gssCareer.iMapSelIdx = 0;
@@ -670,7 +670,7 @@ public class ScreenMap  implements IScreen
     					if (x < x2)
     					{
     						bUfoIsMoving = true;
-    						iDir = iDirrection[gssCareer.iMapSelIdx][1];
+    						iDir = iDirection[gssCareer.iMapSelIdx][1];
     						gssCareer.iMapSelIdx = gssCareer.iMapSelIdx + iDir;
                             if (gssCareer.iMapSelIdx < 0) gssCareer.iMapSelIdx = 3;
                             if (gssCareer.iMapSelIdx > 3) gssCareer.iMapSelIdx = 0;
@@ -678,7 +678,7 @@ public class ScreenMap  implements IScreen
     					if (x > x2)
     					{
     						bUfoIsMoving = true;
-    						iDir = iDirrection[gssCareer.iMapSelIdx][0];
+    						iDir = iDirection[gssCareer.iMapSelIdx][0];
     						gssCareer.iMapSelIdx = gssCareer.iMapSelIdx + iDir;
                             if (gssCareer.iMapSelIdx < 0) gssCareer.iMapSelIdx = 3;
                             if (gssCareer.iMapSelIdx > 3) gssCareer.iMapSelIdx = 0;

@@ -95,7 +95,7 @@ public class ScreenMenu implements IScreen
      * Item 0 is vibration and item 1 is sound. The options branch in keyPressed toggles by these
      * indices, so the order must match.
      */
-    public void createOtionsMenu()
+    public void createOptionsMenu()
 	{		
 		
 		
@@ -296,7 +296,7 @@ public class ScreenMenu implements IScreen
 						{
 	    				  		// Hands control to a new ScreenGame and drops the menu reference.
 	    				  		// Nothing after this in keyPressed may touch menu state.
-	    				  		ScreenGame.restHelp();
+	    				  		ScreenGame.resetHelp();
 				    			X.soundManager.Stop();
 				    			MainCanvas.scrGame=new ScreenGame(canvas,Level.GAME_TYPE_QUICK);
 				    			MainCanvas.activeScreen=MainCanvas.scrGame;
@@ -317,7 +317,7 @@ public class ScreenMenu implements IScreen
 							  mode=MODE_CONTINUE_CAREER;
 	    			    	}
 	    					  else{
-	    						  	ScreenGame.restHelp();
+	    						  	ScreenGame.resetHelp();
 	    							X.soundManager.Stop();
 					    			MainCanvas.scrGame=new ScreenGame(canvas,Level.GAME_TYPE_CAREER);
 					    			MainCanvas.activeScreen=MainCanvas.scrGame;
@@ -331,7 +331,7 @@ public class ScreenMenu implements IScreen
 	    			  if(iMenuItemIdx==MENUITEM_OPTIONS)
 	    			  {
 	    				  mode=MODE_OPTIONS;
-	    				  createOtionsMenu();
+	    				  createOptionsMenu();
 	    			  }
 	    			  //INSTRUCTIONS
 	    			  if(iMenuItemIdx==MENUITEM_INSTRUCTIONS)

@@ -239,7 +239,7 @@ public class ScreenShop implements IScreen {
 	 * iSmer is +1 or -1. Any other value only refreshes the slots. The scroll wraps within 0..8,
 	 * and each slot shows (scroll + i) mod 9, so scroll 7 gives 7, 8, 0, 1, 2.
 	 */
-	public void updateSelectetItem(int iSmer) {
+	public void updateSelectedItem(int iSmer) {
 		if(iSmer == 1) {
 			iActualScroll++;
 			if(iActualScroll >8) iActualScroll = 0;
@@ -327,8 +327,8 @@ public class ScreenShop implements IScreen {
 	@Override
 	public void keyPressed(int keyCode) {
 		if(mode == MODE_SHOP) {
-			if(Keys.key_left) updateSelectetItem(-1);
-			if(Keys.key_right) updateSelectetItem(1);
+			if(Keys.key_left) updateSelectedItem(-1);
+			if(Keys.key_right) updateSelectedItem(1);
 			if(Keys.key_fire) { // koupit item
 				// A purchase needs enough credits and must be the next tier. Credits are deducted
 				// before the part level is raised.

@@ -36,7 +36,7 @@ abstract class ArtAndPlayCheck {
             Game.waitFor("the game", () -> MainCanvas.scrGame != null
                     && MainCanvas.scrGame.getActualMode() == ScreenGame.MODE_PLAYING);
             assertTrue("clouds need room above the board",
-                    Blocks.sInstance.getTrasholdY() > Resources.iCloud1H);
+                    Blocks.sInstance.getThresholdY() > Resources.iCloud1H);
             for (int code : new int[] { Game.LEFT, Game.FIRE, Game.RIGHT, Game.RIGHT, Game.FIRE, Game.LEFT }) {
                 Game.key(code);
                 Game.sleep(700);

@@ -55,7 +55,7 @@ public class CareerTest {
         Game.pause();
         GameStateCommon.sInstance.iRotator = 1;
         while ((Integer) Game.field(Robot.class, Robot.sInstance, "iRotatorFrame") < 4) {
-            Robot.sInstance.upadeRotator();
+            Robot.sInstance.updateRotator();
         }
         Game.key(Game.RIGHT_SOFT);
         Game.resume();
