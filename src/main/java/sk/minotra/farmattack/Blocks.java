@@ -1080,19 +1080,15 @@ public class Blocks {
                 Sprite sprBonus= Resources.sprBonus;
                 if (iBlock == BLOCK_BONUS_ROW) {
                     iBonusFrame= 2;
-                    sprBonus= Resources.sprBonus;
                 }
                 if (iBlock == BLOCK_BONUS_COLUMN) {
                     iBonusFrame= 1;
-                    sprBonus= Resources.sprBonus;
                 }
                 if (iBlock == BLOCK_BONUS_BOMB) {
                     iBonusFrame= 0;
-                    sprBonus= Resources.sprBonus;
                 }
                 if (iBlock >= BLOCK_BONUS_EXTRA) {
                     iBonusFrame= 0;
-                    sprBonus= Resources.sprBonus;
 
                     Resources.sprBlocks.setFrame(iBlock-BLOCK_BONUS_EXTRA);
                     Resources.sprBlocks.setPosition(iPosX, iPosY);
