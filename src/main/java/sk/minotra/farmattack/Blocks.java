@@ -39,7 +39,7 @@ public class Blocks {
 
 
     final int DELAY_BLOCKS_EXPLOSION= 12;
-    final int SPEED_BULDOZERS= 3;
+    final int SPEED_BULLDOZERS= 3;
     final int ROWS_ON_SCREEN= 10;
     final int BLOCKS_IN_ROW= 7;
     final int BLOCK_BONUS_TIME= 100;

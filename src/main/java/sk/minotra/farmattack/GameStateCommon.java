@@ -56,7 +56,7 @@ public class GameStateCommon
 		this.iTrunk = 0;
 		this.iHead = 0;
 		this.iArms = 0;
-		this.iCocpit = 0; 
+		this.iCockpit = 0; 
 		this.iRotator = 0; 
 		this.iLaser = 0;
 
@@ -155,7 +155,7 @@ public class GameStateCommon
 		this.iBonusNoBlockTime = data.readInt();
 		this.bonusTakenTime = data.readInt();
 
-		this.iCocpit = data.readInt();
+		this.iCockpit = data.readInt();
 		this.iRotator = data.readInt();
 		this.iLaser = data.readInt();
 	}
@@ -202,7 +202,7 @@ public class GameStateCommon
 		data.writeInt(this.iBonusNoBlockTime);
 		data.writeInt(this.bonusTakenTime);
 		
-		data.writeInt(this.iCocpit);
+		data.writeInt(this.iCockpit);
 		data.writeInt(this.iRotator);
 		data.writeInt(this.iLaser);
 	}
@@ -214,7 +214,7 @@ public class GameStateCommon
 	{
 		this.iLaser = this.iStage;
 		this.iRotator = this.iStage;
-		this.iCocpit = this.iStage;
+		this.iCockpit = this.iStage;
 		this.iBattery = this.iStage;
 		this.iArms = this.iStage;
 		this.iHead = this.iStage;
@@ -339,7 +339,7 @@ public class GameStateCommon
 	public int iTrunk; // trunk grade
 	public int iHead; // head grade
 	public int iArms; // arms grade
-	public int iCocpit;
+	public int iCockpit;
 	public int iRotator; 
 	public int iLaser;
 

@@ -87,7 +87,7 @@ public class Resources {
 	public static Sprite sprUfoRotator,
 			sprUfoLaser,
 			sprUfoBig,
-			sprUfoCocpit;
+			sprUfoCockpit;
 
 	public static Image imgBackground, imgItemsShadow;
 
@@ -293,7 +293,7 @@ public class Resources {
 	public static void loadUfoResources() {
 		sprUfoRotator = Common.createSprite(MainCanvas.strPrefix
 				+ "ufo_rotators.png", 5, 1);
-		sprUfoCocpit = Common.createSprite(MainCanvas.strPrefix
+		sprUfoCockpit = Common.createSprite(MainCanvas.strPrefix
 				+ "ufo_kokpitts.png", 5, 3);
 		sprUfoLaser = Common.createSprite(MainCanvas.strPrefix + "ufo_rays.png",
 				6, 1);
@@ -315,7 +315,7 @@ public class Resources {
 		sprRobotArmsC = null;
 
 		sprUfoRotator = null;
-		sprUfoCocpit = null;
+		sprUfoCockpit = null;
 		sprUfoLaser = null;
 
 		Debug.traceOut("< Resources.releaseRobotResources()");
@@ -390,7 +390,7 @@ public class Resources {
 	}
 
 	public static void paintShopUfo(Graphics g, int posY, int rays,
-			int rotators, int cocpit) {
+			int rotators, int cockpit) {
 		int posX = (Defines.WIDTH - sprUfoBig.getWidth()) >> 1;
 
 		// The sheet has cockpits in frames 0-2, rotators in 3-5 and rays in 6-8, so each argument
@@ -409,7 +409,7 @@ public class Resources {
 				- (sprUfoBig.getHeight() >> 1) + 5);
 		sprUfoBig.paint(g);
 
-		sprUfoBig.setFrame(cocpit + 0);
+		sprUfoBig.setFrame(cockpit + 0);
 		sprUfoBig.setPosition(posX, posY);
 		sprUfoBig.paint(g);
 	}

@@ -10,7 +10,7 @@ public class Robot {
 
     public static Robot sInstance = null;
     
-    static int UFO_COCPIT_DIFF     = 0;
+    static int UFO_COCKPIT_DIFF    = 0;
     
     static int ANIMAL_IN_RAY = 0;
 
@@ -47,8 +47,8 @@ public class Robot {
     private static int iLevitationY = 0;
     private static int iLevitationInc = 1;
 
-    public int iCocpitFrame = 0;
-    public int iCocpitFrameInc = 0;
+    public int iCockpitFrame = 0;
+    public int iCockpitFrameInc = 0;
 
     private int iRotatorFrame = 0;
 
@@ -79,31 +79,31 @@ public class Robot {
      */
     public static void setRobotResolution(int w, int h) {
         if ((w == 128) && (h == 160) ) {
-            Robot.UFO_COCPIT_DIFF   = 1;
+            Robot.UFO_COCKPIT_DIFF  = 1;
             Robot.HEIGHT_ROBOT      = 15;
             Robot.ANIMAL_IN_RAY   = 10;
         }
         
         if ((w == 176) && (h == 220) ) {
-            Robot.UFO_COCPIT_DIFF   = 5;
+            Robot.UFO_COCKPIT_DIFF  = 5;
             Robot.HEIGHT_ROBOT      = 20;
             Robot.ANIMAL_IN_RAY   = 7;
         }
 
         if ((w == 240) && (h == 320) ) {
-            Robot.UFO_COCPIT_DIFF   = 10;
+            Robot.UFO_COCKPIT_DIFF  = 10;
             Robot.HEIGHT_ROBOT      = 30;
             Robot.ANIMAL_IN_RAY     = 8;
         }
         
         if ((w == 360) && (h == 640) ) {
-            Robot.UFO_COCPIT_DIFF   = 15;
+            Robot.UFO_COCKPIT_DIFF  = 15;
             Robot.HEIGHT_ROBOT      = 80;
             Robot.ANIMAL_IN_RAY   = 0;
         }
 
         if ((w == 480) && (h == 800) ) {
-            Robot.UFO_COCPIT_DIFF   = 22;
+            Robot.UFO_COCKPIT_DIFF  = 22;
             Robot.HEIGHT_ROBOT      = 80;
             Robot.ANIMAL_IN_RAY   = 30;
         }
@@ -189,7 +189,7 @@ public class Robot {
         //
         // Level, rotator movement
         //
-        this.updateCocpitMovement();  
+        this.updateCockpitMovement();  
         this.updateLevitation();
     }
             
@@ -212,15 +212,15 @@ public class Robot {
         }
     }
     
-    public void updateCocpitMovement() {
+    public void updateCockpitMovement() {
         this.updateRotator();           
 
         if (gssCommon.iMoveProgress == 0) {
-            iCocpitFrameInc = 0;
-            iCocpitFrame = 0;
+            iCockpitFrameInc = 0;
+            iCockpitFrame = 0;
         } else 
         if (gssCommon.iMoveProgress < 75) {
-            iCocpitFrameInc = 1;
+            iCockpitFrameInc = 1;
         }
     }
     
@@ -251,10 +251,10 @@ public class Robot {
         final int iPosX                   = this.getPosX();
         // Half the width difference centres the wider rotator over the column.
         final int iDiffX                  = (Resources.sprUfoRotator.getWidth() - blocks.iBlockWidth) >> 1;
-        final int iCocpitPosX             = (Resources.sprUfoRotator.getWidth() - Resources.sprUfoCocpit.getWidth()) >> 1;
-        final int iCocpitH                = Resources.sprUfoCocpit.getHeight();
+        final int iCockpitPosX            = (Resources.sprUfoRotator.getWidth() - Resources.sprUfoCockpit.getWidth()) >> 1;
+        final int iCockpitH               = Resources.sprUfoCockpit.getHeight();
         int iArmsPosY               = iPosY + 2;
-        int iRealArmPosY            = Defines.HEIGHT - iPosY - UFO_COCPIT_DIFF + 4;
+        int iRealArmPosY            = Defines.HEIGHT - iPosY - UFO_COCKPIT_DIFF + 4;
         int iLaserPosYInit          = iRealArmPosY;
         final int iPickedBlocksCnt        = Arrays.intsInArray(blocks.iaPickedBlocks);
         
@@ -340,13 +340,13 @@ public class Robot {
         
         // Two frames per rotator type: iRotator*2, then iRotator*2 - 1.
         Resources.sprUfoRotator.setFrame((gssCommon.iRotator<<1) - (iRotatorFrame >> 2));
-        Resources.sprUfoRotator.setPosition(iPosX - iDiffX, Defines.HEIGHT - this.iPosY - UFO_COCPIT_DIFF - 2);
+        Resources.sprUfoRotator.setPosition(iPosX - iDiffX, Defines.HEIGHT - this.iPosY - UFO_COCKPIT_DIFF - 2);
         Resources.sprUfoRotator.paint(g);
         
         // Five frames per cockpit type. Example: cockpit 1 on a left move past 75 gives 5+3+1 = 9.
-        Resources.sprUfoCocpit.setFrame(gssCommon.iCocpit * 5 + iCocpitFrame + iCocpitFrameInc);
-        Resources.sprUfoCocpit.setPosition(iPosX + iCocpitPosX - iDiffX,Defines.HEIGHT - iPosY - iCocpitH);
-        Resources.sprUfoCocpit.paint(g);
+        Resources.sprUfoCockpit.setFrame(gssCommon.iCockpit * 5 + iCockpitFrame + iCockpitFrameInc);
+        Resources.sprUfoCockpit.setPosition(iPosX + iCockpitPosX - iDiffX,Defines.HEIGHT - iPosY - iCockpitH);
+        Resources.sprUfoCockpit.paint(g);
     }
     
     public void keyPressed(final int keyCode) { 
@@ -364,7 +364,7 @@ public class Robot {
                      gssCommon.iMoveProgress = 100;                     
                      gssCommon.iMoveDirection = 3;
                      gssCommon.iHeadAngleDest = -8;
-                     this.iCocpitFrame = 3;
+                     this.iCockpitFrame = 3;
                  }
             } 
         }
@@ -379,7 +379,7 @@ public class Robot {
                      gssCommon.iMoveProgress = 100; 
                      gssCommon.iMoveDirection = 2;
                      gssCommon.iHeadAngleDest = 8;
-                     this.iCocpitFrame = 1;
+                     this.iCockpitFrame = 1;
                  }
             } 
         }

@@ -282,7 +282,7 @@ public class ScreenMap  implements IScreen
 		}
 	}
 
-	public void update(long nMilisec)
+	public void update(long nMillisec)
 	{
 		switch (mode)
 		{
@@ -559,13 +559,13 @@ public class ScreenMap  implements IScreen
 								// Only one map unlocks per confirmation. Map 2 needs every upgrade
 								// at 1 or more and map 3 every upgrade at 2 or more, each only
 								// while that map is still locked.
-								if ((gssCommon.iCocpit >= 1) && (gssCommon.iRotator >= 1) && (gssCommon.iLaser >= 1) && (gssCareer.iMapLevel[1] == -2))
+								if ((gssCommon.iCockpit >= 1) && (gssCommon.iRotator >= 1) && (gssCommon.iLaser >= 1) && (gssCareer.iMapLevel[1] == -2))
 								{
 									/* odumkol som mapu 2 */
 									gssCareer.iMapLevel[1] = 0;
 									showText(TEXT_MSG_UNLOCK_MAP2);
 								}
-								else if ((gssCommon.iCocpit >= 2) && (gssCommon.iRotator >= 2) && (gssCommon.iLaser >= 2) && (gssCareer.iMapLevel[2] == -2))
+								else if ((gssCommon.iCockpit >= 2) && (gssCommon.iRotator >= 2) && (gssCommon.iLaser >= 2) && (gssCareer.iMapLevel[2] == -2))
 								{
 									/* odumkol som mapu 3 */
 									gssCareer.iMapLevel[2] = 0;

@@ -183,7 +183,7 @@ public class ScreenShop implements IScreen {
 		boolean result = true;
 		switch(idx%3){
 			case 0:
-				if((idx/3) <= GameStateCommon.sInstance.iCocpit) result = true;
+				if((idx/3) <= GameStateCommon.sInstance.iCockpit) result = true;
 				else result = false;
 			break;
 			case 1:
@@ -207,7 +207,7 @@ public class ScreenShop implements IScreen {
 		boolean result = true;
 		switch(idx%3) {
 			case 0 :
-				if((idx/3) != (GameStateCommon.sInstance.iCocpit + 1)) result = false;
+				if((idx/3) != (GameStateCommon.sInstance.iCockpit + 1)) result = false;
 				break;
 			case 1 :
 				if((idx/3) != (GameStateCommon.sInstance.iRotator + 1) ) result = false;
@@ -286,7 +286,7 @@ public class ScreenShop implements IScreen {
 			g.fillRect(0, 0, Defines.WIDTH, Defines.HEIGHT);
 			Resources.paintBackground(g);
 			
-			Resources.paintShopUfo(g, BIG_UFO_POS_Y, level.gssCommon.iLaser, level.gssCommon.iRotator, level.gssCommon.iCocpit);
+			Resources.paintShopUfo(g, BIG_UFO_POS_Y, level.gssCommon.iLaser, level.gssCommon.iRotator, level.gssCommon.iCockpit);
 			
 			int iShadowPosX = ((Resources.sprShopItems.getWidth() - Resources.imgItemsShadow.getWidth())>>1);
 			for( int i = 0; i< 5; i++) {
@@ -337,7 +337,7 @@ public class ScreenShop implements IScreen {
 						GameStateCareer.sInstance.iCredits -= iaItemPrice[iShopItems[2]];
 						switch(iShopItems[2]%3) {
 							case 0: {
-								GameStateCommon.sInstance.iCocpit++;
+								GameStateCommon.sInstance.iCockpit++;
 							}
 							break;
 							case 1: {

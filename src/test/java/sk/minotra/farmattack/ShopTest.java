@@ -19,7 +19,7 @@ public class ShopTest {
 
         Game.key(Game.RIGHT); // the first cockpit upgrade, 2250
         Game.key(Game.FIRE);
-        Game.waitFor("bought", () -> state.iCocpit == 1);
+        Game.waitFor("bought", () -> state.iCockpit == 1);
         assertEquals(250, GameStateCareer.sInstance.iCredits);
         Game.paint();
 
