@@ -259,14 +259,14 @@ public class Level {
      */
     private void saveData(String sRSName) {
         Debug.traceIn("> Level.saveData(" + sRSName + ")");
-        RecordStore rsobj_settings = null;
+        RecordStore rsobj_save = null;
 
         // The store is dropped and recreated, so it only ever holds the single record that
         // loadData reads back as the first enumerated record.
         Common.deleteRecordStore(sRSName);
 
         try {
-            rsobj_settings = RecordStore.openRecordStore(sRSName, true);
+            rsobj_save = RecordStore.openRecordStore(sRSName, true);
             ByteArrayOutputStream array = new ByteArrayOutputStream();
             DataOutputStream data = new DataOutputStream(array);
 
@@ -281,14 +281,14 @@ public class Level {
             /*  save blocks array */
             blocks.saveData(data);
 
-            rsobj_settings.addRecord(array.toByteArray(), 0, array.toByteArray().length);
-            rsobj_settings.closeRecordStore();
+            rsobj_save.addRecord(array.toByteArray(), 0, array.toByteArray().length);
+            rsobj_save.closeRecordStore();
         } catch (Exception e) {
             Debug.trace("Error message : " + e.getMessage());
             e.printStackTrace();
-            if (rsobj_settings != null) {
+            if (rsobj_save != null) {
                 try {
-                    rsobj_settings.closeRecordStore();
+                    rsobj_save.closeRecordStore();
                 } catch (Exception e2) {
                 }
             }
@@ -337,20 +337,20 @@ public class Level {
      */
     private void loadData(String sRSName) {
         Debug.traceIn("> Level.loadData()");
-        RecordStore rsobj_settings = null;
+        RecordStore rsobj_save = null;
 
         try {
             // Opens without creating, so a missing save throws here and is swallowed, leaving the
             // current state unchanged.
-            rsobj_settings = RecordStore.openRecordStore(sRSName, false);
+            rsobj_save = RecordStore.openRecordStore(sRSName, false);
 
             // Get a RecordEnumeration and retrieve the one and only record
-            RecordEnumeration enumeration = rsobj_settings.enumerateRecords(null, null, false);
+            RecordEnumeration enumeration = rsobj_save.enumerateRecords(null, null, false);
 
             // An empty store makes this throw, which is caught below like any other load failure.
             int i = enumeration.nextRecordId();
 
-            byte[] record = rsobj_settings.getRecord(i);
+            byte[] record = rsobj_save.getRecord(i);
             DataInputStream data = new DataInputStream(new ByteArrayInputStream(record));
 
             /*  load common datas */
@@ -364,13 +364,13 @@ public class Level {
             /*  load blocks array */
             blocks.loadData(data);
 
-            rsobj_settings.closeRecordStore();
+            rsobj_save.closeRecordStore();
         } catch (Exception e) {
             Debug.trace("Error message : " + e.getMessage());
             e.printStackTrace();
-            if (rsobj_settings != null) {
+            if (rsobj_save != null) {
                 try {
-                    rsobj_settings.closeRecordStore();
+                    rsobj_save.closeRecordStore();
                 } catch (Exception e2) {
                 }
             }

@@ -35,7 +35,7 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
    public static final int MODE_WRONG_PASS      = 7;
    public static final int MODE_SYNCHRO         = 8;
    
-   public static final int MODE_EDIT_LENGTH    = 8;
+   public static final int EDIT_MAX_LENGTH     = 8;
 
    public static final int TABLE_COUNT				= 9;
    public static final int TABLE_LOCAL_COUNT = 3;
@@ -743,7 +743,7 @@ public class ScoreCanvas extends GameCanvas implements Runnable {
   }
 
   private void setCharToComponent( int component, boolean append ) {
-      if(  append && activeCharIndex < MODE_EDIT_LENGTH ) {
+      if(  append && activeCharIndex < EDIT_MAX_LENGTH ) {
         activeCharIndex++;
         charOffsetIndex = 0;
       } else
